@@ -1,0 +1,35 @@
+package com.bumptech.glide.load.p.d;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reports every image type as UNKNOWN; only the EXIF orientation is read.
+ */
+public final class p implements ImageHeaderParser {
+
+    @Override
+    public ImageType getType(InputStream is) {
+        return ImageType.UNKNOWN;
+    }
+
+    @Override
+    public ImageType getType(ByteBuffer byteBuffer) {
+        return ImageType.UNKNOWN;
+    }
+
+    @Override
+    public int getOrientation(InputStream is, ArrayPool byteArrayPool) throws IOException {
+        ExifInterface exifInterface = new ExifInterface(is);
+        int orientation = exifInterface.getAttributeInt("Orientation", 1);
+        // A missing Orientation tag yields 1. A stored 0 is returned as -1.
+        return orientation == 0 ? -1 : orientation;
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.zaldavan.ylql.color.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.chad.library.a.a.c.d_2;
+import com.zaldavan.ylql.color.R;
+import com.zaldavan.ylql.color.ViewIds;
+import com.zaldavan.ylql.color.ads.AdBaseActivity;
+import com.zaldavan.ylql.color.entity.ChinaTraditionalColorModel;
+import com.zaldavan.ylql.color.utils.AssetUtils;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import f.f.a.p.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists colors parsed from a JSON asset, which the title passed in the intent selects.
+ */
+public final class ChinaTraditionalColorActivity extends AdBaseActivity {
+    private HashMap viewCache;
+
+
+    private void setupColorList(ArrayList<ChinaTraditionalColorModel> colors) {
+        ColorAdapter adapter = new ColorAdapter(colors, R.layout.item_china_traditional_color, colors);
+        d_2 listener = new HexCopyListener(adapter);
+        adapter.P(listener);
+        RecyclerView listView = (RecyclerView) this.findView(ViewIds.recycler_view);
+        listView.setAdapter(adapter);
+        listView = (RecyclerView) this.findView(ViewIds.recycler_view);
+        listView.setLayoutManager(new LinearLayoutManager(this.context));
+        // SpacingDecoration puts this gap above each row for which parent.i0 is positive.
+        int spacing = e_2.b(10);
+        ((RecyclerView) this.findView(ViewIds.recycler_view)).addItemDecoration(new SpacingDecoration(spacing));
+        ((RecyclerView) this.findView(ViewIds.recycler_view)).setHasFixedSize(true);
+    }
+
+    private void loadColors(String title) {
+        String assetName;
+        // Matches by hash, then confirms with equals. Any other title, including one that only
+        // shares a hash, loads traditional.json.
+        switch (title.hashCode()) {
+            case -1098384579:
+                if (title.equals("颜色中英名称")) {
+                    assetName = "cn_en.json";
+                    break;
+                }
+                assetName = "traditional.json";
+                break;
+            case -1091588068:
+                if (title.equals("颜色代表大全")) {
+                    assetName = "color_list.json";
+                    break;
+                }
+                assetName = "traditional.json";
+                break;
+            case 1508917253:
+                if (title.equals("中国国画色彩")) {
+                    assetName = "china_painting_color.json";
+                    break;
+                }
+            // When the third title's hash matches but equals fails, control falls through to here.
+            default:
+                assetName = "traditional.json";
+                break;
+        }
+
+        String json = AssetUtils.readAsset(assetName, this.context);
+        // The TypeToken subclass keeps the element type, so Gson builds ChinaTraditionalColorModel
+        // objects instead of generic maps.
+        Object colors = GsonUtils.fromJson(json, (new ColorListToken()).getType());
+        this.setupColorList((ArrayList) colors);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_china_traditional_color;
+    }
+
+    @Override
+    protected void initData() {
+        // With no "title" extra, the default title is used, and it also selects traditional.json.
+        String extra = this.getIntent().getStringExtra("title");
+        String title = extra;
+        if (extra == null) {
+            title = "中国传统色彩";
+        }
+
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).w(title);
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ChinaTraditionalColorActivity.this.finish();
+            }
+        });
+        this.showAd((FrameLayout) this.findView(ViewIds.ad_container));
+        this.loadColors(title);
+    }
+
+
+    /**
+     * Same cache as in AboutUsActivity: a null result is looked up again on the next call.
+     */
+    public View findView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view;
+        if ((View) this.viewCache.get(id) == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        } else {
+            view = (View) this.viewCache.get(id);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaldavan.ylql.color.activity;
+
+import android.graphics.Color;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zaldavan.ylql.color.R;
+
+import java.util.List;
+
+public final class DoubleColorAdapter extends BaseQuickAdapter<List<String>, BaseViewHolder> {
+    DoubleColorAdapter(List schemes, int layoutResId, List items) {
+        super(layoutResId, items);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, List<String> item) {
+        // Needs at least two entries. A shorter list throws IndexOutOfBoundsException, and entries
+        // after the second are not shown.
+        holder.setBackgroundColor(R.id.iv_image_1, Color.parseColor(item.get(0)));
+        holder.setBackgroundColor(R.id.iv_image_2, Color.parseColor(item.get(1)));
+        holder.setText(R.id.tv_color_name_1, item.get(0));
+        holder.setText(R.id.tv_color_name_2, item.get(1));
+    }
+}

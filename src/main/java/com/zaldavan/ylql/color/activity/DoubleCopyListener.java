@@ -1,0 +1,34 @@
+package com.zaldavan.ylql.color.activity;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.Iterator;
+
+final class DoubleCopyListener implements d_2 {
+    final DoubleColorAdapter adapter;
+
+    DoubleCopyListener(DoubleColorAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void a(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
+        String text = "";
+        Iterator iterator = ((Iterable)adapter.w(position)).iterator();
+
+        // Joins the colors with no separator, so ["#112233", "#445566"] copies as
+        // "#112233#445566". An empty list copies "".
+        while(iterator.hasNext()) {
+            String color = (String)iterator.next();
+            text = text + color;
+        }
+
+        ClipboardUtils.copyText(text);
+        ToastUtils.r("已复制到剪贴板");
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaldavan.ylql.color.loginAndVip.model;
+
+public class UserEvent {
+}

@@ -1,0 +1,141 @@
+package com.zaldavan.ylql.color.loginAndVip.ui
+
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.zaldavan.ylql.color.R
+import com.zaldavan.ylql.color.account.UserManager
+import com.zaldavan.ylql.color.activity.AboutUsActivity
+import com.zaldavan.ylql.color.activity.FeedbackActivity
+import com.zaldavan.ylql.color.activity.PrivacyActivity
+import com.zaldavan.ylql.color.ads.AdSdkInit
+import com.zaldavan.ylql.color.adapter.ImageResAdapter
+import com.zaldavan.ylql.color.base.BaseFragment
+import com.zaldavan.ylql.color.loginAndVip.model.UserEvent
+import kotlinx.android.synthetic.main.login_mine.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
+
+class MineFragment : BaseFragment() {
+
+    private fun openUserPage() {
+        if (UserManager.getInstance().isLoggedIn) {
+            requireActivity().startActivity<UserActivity>()
+        } else {
+            RegisterActivity.starter.start(context, false)
+        }
+    }
+
+    /**
+     * A guest goes to RegisterActivity on both paths, and only this VIP path passes true.
+     */
+    private fun openVipPage() {
+        if (UserManager.getInstance().isLoggedIn) {
+            requireActivity().startActivity<VipActivity>()
+        } else {
+            RegisterActivity.starter.start(context, true)
+        }
+    }
+
+    private fun refreshUserName() {
+        if (UserManager.getInstance().isLoggedIn) {
+            val user = UserManager.getInstance().user
+            // Login type "1" shows the username; any other type shows the nickname.
+            if ("1" == user.loginType) {
+                tv_personal.text = user.username
+            } else {
+                tv_personal.text = user.nickName
+            }
+        } else {
+            tv_personal.text = "登录/注册"
+        }
+    }
+
+    /**
+     * Runs on the main thread because it writes to tv_personal.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doEventMessage(event: UserEvent) {
+        refreshUserName()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.login_mine
+    }
+
+    /**
+     * Views and the event subscription are set up here, so a UserEvent posted before lazyLoad runs
+     * is not received.
+     */
+    override fun lazyLoad() {
+        registerEventBus()
+        refreshUserName()
+        tv_personal.setOnClickListener { openUserPage() }
+        ivVip.setOnClickListener { openVipPage() }
+        // 设置
+        val dataList = arrayListOf(
+            R.mipmap.login_mine_personal,
+            R.mipmap.icon_set_feedback,
+            R.mipmap.icon_set_about_us,
+            R.mipmap.icon_set_privacy_policy,
+            R.mipmap.icon_set_user_agreement)
+
+        // The sixth row exists only for the vivo channel, so position 5 can be clicked only there.
+        // Keep the list order in step with the when branches.
+        if ("vivo" == getString(R.string.channel)) {
+            dataList.add(if (AdSdkInit.isPersonalAdsOn)
+                R.mipmap.icon_set_notice_open
+            else
+                R.mipmap.icon_set_notice_close
+            )
+        }
+
+        val imageResAdapter = ImageResAdapter(dataList)
+        imageResAdapter.setOnItemClickListener { _, _, position ->
+            when (position) {
+                0 -> {
+                    openUserPage()
+                }
+                1 -> {
+                    // 意见反馈
+                    requireActivity().startActivity<FeedbackActivity>()
+                }
+                2 -> {
+                    // 关于我们
+                    requireActivity().startActivity<AboutUsActivity>()
+                }
+                3 -> {
+                    // 隐私政策
+                    PrivacyActivity.start(context, 0)
+                }
+                4 -> {
+                    // 用户协议
+                    PrivacyActivity.start(context, 1)
+                }
+                // Every effect of this branch uses the flipped value of isPersonalAdsOn, and the
+                // toast names the state after the change.
+                5 -> {
+                    // 切换Vivo广告个性化推荐
+                    val message = if (AdSdkInit.isPersonalAdsOn) {
+                        imageResAdapter.updateIcon(position, R.mipmap.icon_set_notice_close)
+                        // 关闭
+                        AdSdkInit.updatePersonalAds(false)
+                        "个性化推荐已关闭"
+                    } else {
+                        imageResAdapter.updateIcon(position, R.mipmap.icon_set_notice_open)
+                        // 开启
+                        AdSdkInit.updatePersonalAds(true)
+                        "个性化推荐已开启"
+                    }
+                    Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+        // The icon swap redraws without a change crossfade. The cast relies on the default
+        // animator being a SimpleItemAnimator.
+        recycler_mine.layoutManager = LinearLayoutManager(context)
+        (recycler_mine.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recycler_mine.adapter = imageResAdapter
+    }
+}

@@ -11,7 +11,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 @SuppressLint("SdCardPath")
-public class App extends f.c.a.a.g.a {
+public class App extends android.app.Application {
     private static final String TAG = App.class.getSimpleName();
     @Override
     public void onCreate() {

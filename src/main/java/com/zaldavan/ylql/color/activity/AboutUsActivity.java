@@ -47,8 +47,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initData() {
-        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).w("关于我们");
-        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).setTitle("关于我们");
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutUsActivity.this.onBackPressed();

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.ViewIds;
 import com.zaldavan.ylql.color.ads.AdBaseActivity;
@@ -15,7 +15,7 @@ import com.zaldavan.ylql.color.entity.ChinaTraditionalColorModel;
 import com.zaldavan.ylql.color.utils.AssetUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +29,14 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
 
     private void setupColorList(ArrayList<ChinaTraditionalColorModel> colors) {
         ColorAdapter adapter = new ColorAdapter(colors, R.layout.item_china_traditional_color, colors);
-        d_2 listener = new HexCopyListener(adapter);
-        adapter.P(listener);
+        OnItemClickListener listener = new HexCopyListener(adapter);
+        adapter.setOnItemClickListener(listener);
         RecyclerView listView = (RecyclerView) this.findView(ViewIds.recycler_view);
         listView.setAdapter(adapter);
         listView = (RecyclerView) this.findView(ViewIds.recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this.context));
         // SpacingDecoration puts this gap above each row for which parent.i0 is positive.
-        int spacing = e_2.b(10);
+        int spacing = QMUIDisplayHelper.dpToPx(10);
         ((RecyclerView) this.findView(ViewIds.recycler_view)).addItemDecoration(new SpacingDecoration(spacing));
         ((RecyclerView) this.findView(ViewIds.recycler_view)).setHasFixedSize(true);
     }
@@ -92,14 +92,14 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
             title = "中国传统色彩";
         }
 
-        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).w(title);
-        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).setTitle(title);
+        ((QMUITopBarLayout) this.findView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChinaTraditionalColorActivity.this.finish();
             }
         });
-        this.showAd((FrameLayout) this.findView(ViewIds.ad_container));
+        this.showBanner((FrameLayout) this.findView(ViewIds.ad_container));
         this.loadColors(title);
     }
 

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
  */
 class ColorCopyListener(private val colorAdapter: ColorChildAdapter) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        ClipboardUtils.copyText(colorAdapter.w(position))
-        ToastUtils.r("已复制到剪贴板")
+        ClipboardUtils.copyText(colorAdapter.getItem(position))
+        ToastUtils.showLong("已复制到剪贴板")
     }
 }

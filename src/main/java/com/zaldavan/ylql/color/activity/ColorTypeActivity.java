@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.ViewIds;
 import com.zaldavan.ylql.color.ads.AdBaseActivity;
@@ -29,8 +29,8 @@ public final class ColorTypeActivity extends AdBaseActivity {
 
     private void setupSingleColors(List<String> schemes) {
         SingleColorAdapter adapter = new SingleColorAdapter(schemes, R.layout.item_color_type_child_1, schemes);
-        d_2 listener = new SingleCopyListener(adapter);
-        adapter.P(listener);
+        OnItemClickListener listener = new SingleCopyListener(adapter);
+        adapter.setOnItemClickListener(listener);
         RecyclerView recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_1);
         recyclerView.setAdapter(adapter);
         recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_1);
@@ -41,8 +41,8 @@ public final class ColorTypeActivity extends AdBaseActivity {
 
     private void setupDoubleColors(List<List<String>> schemes) {
         DoubleColorAdapter adapter = new DoubleColorAdapter(schemes, R.layout.item_color_type_child_2, schemes);
-        d_2 listener = new DoubleCopyListener(adapter);
-        adapter.P(listener);
+        OnItemClickListener listener = new DoubleCopyListener(adapter);
+        adapter.setOnItemClickListener(listener);
         RecyclerView recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_2);
         recyclerView.setAdapter(adapter);
         recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_2);
@@ -53,8 +53,8 @@ public final class ColorTypeActivity extends AdBaseActivity {
 
     private void setupTripleColors(List<List<String>> schemes) {
         TripleColorAdapter adapter = new TripleColorAdapter(schemes, R.layout.item_color_type_child_3, schemes);
-        d_2 listener = new TripleCopyListener(adapter);
-        adapter.P(listener);
+        OnItemClickListener listener = new TripleCopyListener(adapter);
+        adapter.setOnItemClickListener(listener);
         RecyclerView recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_3);
         recyclerView.setAdapter(adapter);
         recyclerView = (RecyclerView)this.findView(ViewIds.recycler_view_3);
@@ -88,8 +88,8 @@ public final class ColorTypeActivity extends AdBaseActivity {
         String name = "name";
         String title = intent.getStringExtra(name);
         // A missing "name" extra shows an empty title.
-        topBar.w(title == null?"":title);
-        ((QMUITopBarLayout)this.findView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(title == null?"":title);
+        ((QMUITopBarLayout)this.findView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -102,12 +102,12 @@ public final class ColorTypeActivity extends AdBaseActivity {
         // finish() does not end this method, so the else branch is what keeps loading from
         // happening after it.
         if (id == 0) {
-            ToastUtils.r("数据有误");
+            ToastUtils.showLong("数据有误");
             this.finish();
         } else {
             this.loadSchemes(id);
             // The ad is shown only after all three lists are set up without throwing.
-            this.showAd((FrameLayout)this.findView(ViewIds.ad_container));
+            this.showBanner((FrameLayout)this.findView(ViewIds.ad_container));
         }
 
     }

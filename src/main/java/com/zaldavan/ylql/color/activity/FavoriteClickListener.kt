@@ -14,7 +14,7 @@ class FavoriteClickListener(
     override fun onClick(v: View) {
         // Flips 0 to 1 and 1 to 0. Any value other than 0 becomes 0.
         model.isFavorite = if (model.isFavorite == 0) 1 else 0
-        ToastUtils.s(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
+        ToastUtils.showShort(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
         // The icon and the shared model change before the database write, so a rebind of this row
         // shows the new state.
         holder.setImageResource(

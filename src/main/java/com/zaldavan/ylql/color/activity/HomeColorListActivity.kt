@@ -33,27 +33,27 @@ class HomeColorListActivity : AdBaseActivity() {
     override fun getLayoutId() = R.layout.activity_home_color_list
 
     override fun initData() {
-        topBar.p().setOnClickListener { finish() }
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // In search mode the "id", "position" and "name" extras are never read.
         searchMode = intent.getBooleanExtra("searchData", false)
         if (!searchMode) {
             id = intent.getIntExtra("id", -1)
             position = intent.getIntExtra("position", 0)
-            topBar.w(intent.getStringExtra("name") ?: "")
+            topBar.setTitle(intent.getStringExtra("name") ?: "")
             // -1 means the "id" extra was absent. The return stops setup before the adapter is
             // created or any query runs.
             if (id == -1) {
-                ToastUtils.r("数据错误")
+                ToastUtils.showLong("数据错误")
                 finish()
                 return
             }
         } else {
-            topBar.w("搜索結果")
+            topBar.setTitle("搜索結果")
             searchText = intent.getStringExtra("text") ?: ""
         }
         setupRecyclerView()
         loadData()
-        loadExpressAd(flAdContainer)
+        showBanner(flAdContainer)
     }
 
     private fun setupRecyclerView() {
@@ -106,19 +106,19 @@ class HomeColorListActivity : AdBaseActivity() {
                 withContext(Dispatchers.Main) {
                     dismissDialog()
                     if (list.size == 0) {
-                        ToastUtils.r("无结果")
+                        ToastUtils.showLong("无结果")
                     } else {
-                        listAdapter.K(list)
+                        listAdapter.setNewInstance(list)
                     }
                 }
             } else {
                 val list = SQLdm.queryColors(id)
                 withContext(Dispatchers.Main) {
-                    listAdapter.K(list)
+                    listAdapter.setNewInstance(list)
                     // position comes from the intent and is used 100 ms after the new items are
                     // handed to the adapter.
                     recycler_view.postDelayed({
-                        recycler_view.o1(position)
+                        recycler_view.scrollToPosition(position)
                     }, 100)
                 }
             }

@@ -63,14 +63,14 @@ public class LauncherActivity extends BaseActivity {
         //获取广告信息
         t params = r.p("api/queryConfigByKey");
         params.s("key", AdConfig.getAppId());
-        ObservableLife<AdConfigModel> userLife = params.b(AdConfigModel.class).g(RxLife.c(this));
-        userLife.c(new g.a.a.g.a<AdConfigModel>() {
+        ObservableLife<AdConfigModel> userLife = params.b(AdConfigModel.class).to(RxLife.asOnMain(this));
+        userLife.subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void e(AdConfigModel datas) {
+            public void onNext(AdConfigModel datas) {
                 int code = datas.getCode();
                 if (code == 200) {
                     Map<String, String> data = datas.getObj();
@@ -326,14 +326,14 @@ public class LauncherActivity extends BaseActivity {
         //获取广告信息
         t params = r.p("api/queryConfigByKey");
         params.s("key", "com.zaldavan.ylql.color");
-        ObservableLife<AdConfigModel> userLife = params.b(AdConfigModel.class).g(RxLife.c(this));
-        userLife.c(new g.a.a.g.a<AdConfigModel>() {
+        ObservableLife<AdConfigModel> userLife = params.b(AdConfigModel.class).to(RxLife.asOnMain(this));
+        userLife.subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void e(AdConfigModel datas) {
+            public void onNext(AdConfigModel datas) {
                 int code = datas.getCode();
                 if (code == 200) {
                     Map<String, String> data = datas.getObj();

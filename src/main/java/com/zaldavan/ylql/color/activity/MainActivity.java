@@ -13,14 +13,14 @@ import com.zaldavan.ylql.color.ads.AdBaseActivity;
 import com.zaldavan.ylql.color.base.BaseFragment;
 import com.zaldavan.ylql.color.fragment.ColorTypeFragment;
 import com.zaldavan.ylql.color.fragment.HomeFragment;
-import com.zaldavan.ylql.color.fragment.TouchColorFragment;
+import com.zaldavan.ylql.color.fragment.ImageToColorFragment;
 import com.zaldavan.ylql.color.loginAndVip.ui.MineFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ public final class MainActivity extends AdBaseActivity {
      * spacing and colours set in initTabs carry over.
      */
     private QMUITab buildTab(QMUITabBuilder builder, int normalRes, int selectedRes, String text) {
-        builder.f(ContextCompat.d(this, normalRes));
-        builder.g(ContextCompat.d(this, selectedRes));
-        builder.i(text);
-        QMUITab tab = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
+        builder.setText(text);
+        QMUITab tab = builder.build(this);
         return tab;
     }
 
@@ -50,7 +50,7 @@ public final class MainActivity extends AdBaseActivity {
         // colour picking, mine. The segment maps tabs to pages by index.
         list.add(new HomeFragment());
         list.add(new ColorTypeFragment());
-        list.add(new TouchColorFragment());
+        list.add(new ImageToColorFragment());
         list.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) this.getCachedView(ViewIds.pager);
         pager.setAdapter(new TabFragmentAdapter(this.getSupportFragmentManager(), list));
@@ -58,25 +58,25 @@ public final class MainActivity extends AdBaseActivity {
         // The offscreen limit equals the page count (4), so every fragment stays alive while
         // switching tabs.
         pager.setOffscreenPageLimit(list.size());
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).N((QMUIViewPager) this.getCachedView(ViewIds.pager), false);
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) this.getCachedView(ViewIds.pager), false);
     }
 
     private void initTabs() {
         ((QMUIViewPager) this.getCachedView(ViewIds.pager)).setSwipeable(false);
-        int padding = e_2.l(this, 10);
+        int padding = QMUIDisplayHelper.sp2px(this, 10);
         // These settings apply to all four tabs built below, because each one comes from this
         // builder.
-        QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).H();
-        builder.h(1.0F);
-        builder.j(padding, padding);
-        builder.b(Color.parseColor("#C8C8C8"), Color.parseColor("#000000"));
-        builder.c(false);
-        builder.k(false);
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).q(this.buildTab(builder, R.mipmap.tab_1_d, R.mipmap.tab_1_s, "颜色搭配"));
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).q(this.buildTab(builder, R.mipmap.tab_2_d, R.mipmap.tab_2_s, "颜色类别"));
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).q(this.buildTab(builder, R.mipmap.tab_3_d, R.mipmap.tab_3_s, "取色"));
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).q(this.buildTab(builder, R.mipmap.tab_4_d, R.mipmap.tab_4_s, "我的"));
-        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).B();
+        QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(padding, padding);
+        builder.setColor(Color.parseColor("#C8C8C8"), Color.parseColor("#000000"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).addTab(this.buildTab(builder, R.mipmap.tab_1_d, R.mipmap.tab_1_s, "颜色搭配"));
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).addTab(this.buildTab(builder, R.mipmap.tab_2_d, R.mipmap.tab_2_s, "颜色类别"));
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).addTab(this.buildTab(builder, R.mipmap.tab_3_d, R.mipmap.tab_3_s, "取色"));
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).addTab(this.buildTab(builder, R.mipmap.tab_4_d, R.mipmap.tab_4_s, "我的"));
+        ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).notifyDataChanged();
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class MainActivity extends AdBaseActivity {
         initTabs();
         initPager();
         //显示广告
-        this.showAd(((FrameLayout) this.getCachedView(ViewIds.adContainer)));
+        this.showBanner(((FrameLayout) this.getCachedView(ViewIds.adContainer)));
     }
 
     /**

@@ -50,7 +50,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener(){
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -124,16 +124,16 @@ public final class PrivacyActivity extends BaseActivity {
         if (type != 0) {
             switch (type) {
                 default:
-                    ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).w("用户协议");
+                    ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setTitle("用户协议");
                     ((ProgressWebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                     break;
                 case 2:
-                    ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).w("购买须知");
+                    ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setTitle("购买须知");
                     ((ProgressWebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
                     break;
             }
         } else {
-            ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).w("隐私政策");
+            ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setTitle("隐私政策");
             loadPolicy();
         }
     }
@@ -154,14 +154,14 @@ public final class PrivacyActivity extends BaseActivity {
         showTip("加载中...");
         t params = r.p("api/getPolicy");
         params.s("umengid", "com.zaldavan.ylql.color");
-        params.b(PolicyModel.class).g(RxLife.c(this)).c(new g.a.a.g.a<PolicyModel>() {
+        params.b(PolicyModel.class).to(RxLife.asOnMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
                 hideProgress(PrivacyActivity.this);
             }
 
             @Override
-            public void e(PolicyModel policyModel) {
+            public void onNext(PolicyModel policyModel) {
                 hideProgress(PrivacyActivity.this);
                 if (policyModel.code == 200 && policyModel.obj != null) {
                     if (!TextUtils.isEmpty(policyModel.obj.privContent)){

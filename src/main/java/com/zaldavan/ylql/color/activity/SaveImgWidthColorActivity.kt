@@ -36,9 +36,9 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
         h_rv.layoutManager = GridLayoutManager(context, 5)
         h_rv.setHasFixedSize(true)
         h_rv.adapter = colorRoundAdapter
-        colorRoundAdapter.K(intent.getStringArrayListExtra(colorListKey))
-        topBar.p().setOnClickListener { finish() }
-        topBar.u(R.mipmap.icon_save, R.id.top_bar_right_image).setOnClickListener {
+        colorRoundAdapter.setNewInstance(intent.getStringArrayListExtra(colorListKey))
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        topBar.addRightImageButton(R.mipmap.icon_save, R.id.top_bar_right_image).setOnClickListener {
             // clipView runs only after both storage permissions are granted.
             PermissionUtils.request(
                 this,
@@ -51,9 +51,9 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         }
-        topBar.w("保存")
+        topBar.setTitle("保存")
         qmui_img.setRadius(10)
-        loadExpressAd(flAdContainer)
+        showBanner(flAdContainer)
         imagePath.apply {
             // Glide loads the bitmap asynchronously and puts it into the view when it is ready.
             // onLoadCleared does nothing, so the view keeps that bitmap.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-final class SingleCopyListener implements d_2 {
+final class SingleCopyListener implements OnItemClickListener {
     final SingleColorAdapter adapter;
 
     SingleCopyListener(SingleColorAdapter adapter) {
@@ -15,9 +15,9 @@ final class SingleCopyListener implements d_2 {
     }
 
     @Override
-    public final void a(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
         // Copies the clicked color string unchanged, then shows a toast.
-        ClipboardUtils.copyText(adapter.w(position));
-        ToastUtils.r("已复制到剪贴板");
+        ClipboardUtils.copyText(adapter.getItem(position));
+        ToastUtils.showLong("已复制到剪贴板");
     }
 }

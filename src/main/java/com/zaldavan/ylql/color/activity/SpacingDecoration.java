@@ -19,7 +19,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Views for which i0 gives 0 or less get no top gap.
-        if (parent.i0(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.top = spacing;
         }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Iterator;
 
-final class TripleCopyListener implements d_2 {
+final class TripleCopyListener implements OnItemClickListener {
     final TripleColorAdapter adapter;
 
     TripleCopyListener(TripleColorAdapter adapter) {
@@ -17,9 +17,9 @@ final class TripleCopyListener implements d_2 {
     }
 
     @Override
-    public final void a(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
         String text = "";
-        Iterator iterator = ((Iterable) adapter.w(position)).iterator();
+        Iterator iterator = ((Iterable) adapter.getItem(position)).iterator();
 
         // Joins the colors with no separator, so ["#112233", "#445566", "#778899"] copies as one
         // string. An empty list copies "".
@@ -29,6 +29,6 @@ final class TripleCopyListener implements d_2 {
         }
 
         ClipboardUtils.copyText(text);
-        ToastUtils.r("已复制到剪贴板");
+        ToastUtils.showLong("已复制到剪贴板");
     }
 }

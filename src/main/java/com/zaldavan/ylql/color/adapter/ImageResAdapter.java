@@ -19,4 +19,11 @@ public class ImageResAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Integer item) {
         helper.setImageResource(R.id.iv_item, item);
     }
+
+    /**
+     * Replaces the icon of the row at position and redraws that row.
+     */
+    public void updateIcon(int position, int resId) {
+        setData(position, resId);
+    }
 }

@@ -19,6 +19,14 @@ public class AdConfig {
     public static boolean ADENABLE = true;
     public static int adType;
     public static boolean IS_TOURIST = false;
+    /**
+     * True when the launcher's remote config (or a failed ad SDK start) says to show no ads.
+     */
+    public static boolean vipUser = false;
+    /**
+     * The ad frequency level from the remote config: 0, 1 or 2 (two minutes, one minute, 30 s).
+     */
+    public static int adCount;
 
     public static String getBannerCodeId() {
         return bannerCodeId;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.base.BaseFragment;
-import com.zaldavan.ylql.color.loginAndVip.ui.RegisterActivity;
+import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +44,7 @@ public abstract class AdGatedActivity extends BaseFragment {
     protected void requireMembership() {
         if (AdConfig.IS_TOURIST) {
             if (!UserManager.getInstance().isLoggedIn()) {
-                RegisterActivity.launch(getActivity(), true);
+                LoginActivity.launch(getActivity(), true);
             } else if (UserManager.getInstance().isVip()) {
                 onAdFlowComplete();
             } else {

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.zaldavan.ylql.color.App;
 import com.zaldavan.ylql.color.account.UserManager;
-import com.zaldavan.ylql.color.loginAndVip.ui.RegisterActivity;
+import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipDialog;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipDialogCallback;
@@ -153,7 +153,7 @@ public class AdManager {
             }, dialogOption);
         } else if (requireMembership && AdConfig.ADENABLE) {
             if (!UserManager.getInstance().isLoggedIn()) {
-                RegisterActivity.launch(activity, true);
+                LoginActivity.launch(activity, true);
             } else {
                 activity.startActivity(new Intent(activity, VipActivity.class));
             }

@@ -12,9 +12,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
-    protected Context context;
+    protected Context mContext;
     protected Activity activity;
     private QMUITipDialog dialog;
     private QMUITipDialog delayDialog;
@@ -22,9 +22,9 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     private boolean firstVisible = true;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
-        context = getContext();
+        mContext = getContext();
         // Inflated without a parent; binding happens before initView so subclasses can use bound
         // views there.
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // firstVisible lives on the instance, so lazyLoad runs at most once per fragment instance,
         // even when this callback repeats.
         if (firstVisible) {
@@ -74,8 +74,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     @Override
     public void onDestroy() {
         // Mirrors the guarded call in registerEventBus.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Dialogs are cancelled and dropped after super.onDestroy so no reference outlives the
@@ -116,8 +116,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
      * 注册事件总线
      */
     protected void registerEventBus() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

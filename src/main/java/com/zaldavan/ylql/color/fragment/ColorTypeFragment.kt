@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
-import ui.kit.common.util.DisplayHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 /**
  * Lists color categories in a 3-column grid; every tap stores its choice first and opens the next
@@ -51,7 +51,7 @@ class ColorTypeFragment:AdGatedActivity() {
             setHasFixedSize(true)
             // 7dp on left and right of every cell: 14dp between neighbours, 7dp at the outer
             // edges.
-            addItemDecoration(SpaceItemDecoration(DisplayHelper.dp2px(7)))
+            addItemDecoration(SpaceItemDecoration(QMUIDisplayHelper.dpToPx(7)))
         }
     }
 

@@ -20,13 +20,13 @@ import com.zaldavan.ylql.color.ViewIds
 import com.zaldavan.ylql.color.ads.AdGatedActivity
 import com.zaldavan.ylql.color.activity.HomeColorListActivity
 import com.zaldavan.ylql.color.entity.ColorGroupModel
-import com.zaldavan.ylql.color.util.AssetUtils
-import com.zaldavan.ylql.color.util.PaletteRepository
+import com.zaldavan.ylql.color.utils.AssetUtils
+import com.zaldavan.ylql.color.utils.SQLdm
 import com.zaldavan.ylql.color.view.RoundView
 import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.f.a.p.e_2
-import f.f.a.p.g_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -50,9 +50,9 @@ class HomeFragment : AdGatedActivity() {
     }
 
     override fun lazyLoad() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topBar).w("颜色搭配")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("颜色搭配")
         setupSearch()
-        e_2.h(mContext)
+        QMUIDisplayHelper.getScreenWidth(mContext)
         setupGroupList()
         loadGroups()
     }
@@ -111,11 +111,11 @@ class HomeFragment : AdGatedActivity() {
                 recyclerView.setHasFixedSize(true)
             }
         }
-        listAdapter.e(R.id.iv_all)
+        listAdapter.addChildClickViewIds(R.id.iv_all)
         listAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // 记录当前点击的数据和位置
-                selectedGroup = listAdapter.w(position) as ColorGroupModel?
+                selectedGroup = listAdapter.getItem(position) as ColorGroupModel?
                 selectedPosition = 0
                 if (selectedGroup!!.name.equals("蓝色") || selectedGroup!!.name.equals("红色") || selectedGroup!!.name.equals("绿色")) {
                     showInterstitialAd()
@@ -128,8 +128,8 @@ class HomeFragment : AdGatedActivity() {
         recyclerView.setAdapter(listAdapter)
         recyclerView.setLayoutManager(GridLayoutManager(mContext, 2))
         recyclerView.setHasFixedSize(true)
-        val i = e_2.b(5)
-        recyclerView.k(SpaceItemDecoration(i))
+        val i = QMUIDisplayHelper.dpToPx(5)
+        recyclerView.addItemDecoration(SpaceItemDecoration(i))
     }
 
     private fun loadGroups() {
@@ -140,8 +140,8 @@ class HomeFragment : AdGatedActivity() {
                 object : TypeToken<ArrayList<ColorGroupModel>>() {}.type
             )
             for (item in list) {
-                item.paletteModelList = PaletteRepository.findPalettes(item.groupId)
-                val l: MutableList<ColorGroupModel> = ArrayList()
+                item.paletteModelList = SQLdm.queryColors(item.groupId)
+                val l: ArrayList<ColorGroupModel> = ArrayList()
                 // This throws if findPalettes returns null for a groupId.
                 for (model in item.paletteModelList!!) {
                     val m = ColorGroupModel()
@@ -161,7 +161,7 @@ class HomeFragment : AdGatedActivity() {
             }
             // The list is parsed on IO, but the adapter is updated back on Main.
             withContext(Dispatchers.Main) {
-                listAdapter.K(list)
+                listAdapter.setNewInstance(list)
             }
         }
     }
@@ -175,7 +175,7 @@ class HomeFragment : AdGatedActivity() {
                     val searchText = searchEditText.text.toString()
                     // An empty query returns false, leaving the action to default handling.
                     if (!TextUtils.isEmpty(searchText)) {
-                        g_2.a(requireView().findViewById<EditText>(ViewIds.searchEdit))
+                        QMUIKeyboardHelper.hideKeyboard(requireView().findViewById<EditText>(ViewIds.searchEdit))
                         requireActivity().startActivity<HomeColorListActivity>(
                             "searchData" to true,
                             "text" to searchText
@@ -223,7 +223,7 @@ class HomeFragment : AdGatedActivity() {
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            if (parent.i0(view) > 1) {
+            if (parent.getChildAdapterPosition(view) > 1) {
                 outRect.top = spacing * 3
             }
             // Each side gets spacing*2, so adjacent columns sit spacing*4 apart. With spacing 10

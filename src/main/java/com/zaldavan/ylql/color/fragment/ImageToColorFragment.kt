@@ -22,7 +22,7 @@ import com.zaldavan.ylql.color.R
 import com.zaldavan.ylql.color.ads.AdGatedActivity
 import com.zaldavan.ylql.color.activity.SaveImgWidthColorActivity
 import com.zaldavan.ylql.color.util.ColorUtils
-import com.zaldavan.ylql.color.util.FileNameUtils
+import com.zaldavan.ylql.color.utils.FileNameUtils
 import com.zaldavan.ylql.color.view.RoundView
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
@@ -30,9 +30,9 @@ import com.yalantis.ucrop.UCrop
 import java.io.File
 import java.util.Random
 import kotlinx.android.synthetic.main.fragment_image_to_color.*
-import kotlinx.coroutines.a0
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
@@ -40,7 +40,7 @@ class ImageToColorFragment : AdGatedActivity() {
 
     private lateinit var colorAdapter: ColorAdapter
     private var imagePicker: ActivityResultLauncher<MediaPickerParameter>? = null
-    private val scope = a0.a()
+    private val scope = MainScope()
     private var imagePath = ""
 
     override fun getLayoutId(): Int {
@@ -63,7 +63,7 @@ class ImageToColorFragment : AdGatedActivity() {
                     Uri.fromFile(
                         File(
                             App.getContext().getImgPath2(),
-                            FileNameUtils.generateFileName() + ".jpg",
+                            FileNameUtils.createFileName() + ".jpg",
                         ),
                     )
                 val uCrop = UCrop.of(uri, destinationUri)
@@ -107,8 +107,8 @@ class ImageToColorFragment : AdGatedActivity() {
             val colorList = colorAdapter.data
             requireActivity()
                 .startActivity<SaveImgWidthColorActivity>(
-                    SaveImgWidthColorActivity.imagePathKey() to imagePath,
-                    SaveImgWidthColorActivity.colorListKey() to colorList,
+                    SaveImgWidthColorActivity.imagePathKey to imagePath,
+                    SaveImgWidthColorActivity.colorListKey to colorList,
                 )
         }
         tv_refresh.setOnClickListener {
@@ -127,7 +127,7 @@ class ImageToColorFragment : AdGatedActivity() {
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?,
                         ) {
-                            showLoading("")
+                            showTip("")
                             showBitmapColor(resource)
                         }
 
@@ -164,7 +164,7 @@ class ImageToColorFragment : AdGatedActivity() {
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?,
                         ) {
-                            showLoading("")
+                            showTip("")
                             iv_img.setImageBitmap(resource)
                             showBitmapColor(resource)
                         }
@@ -181,7 +181,7 @@ class ImageToColorFragment : AdGatedActivity() {
      * @param resource 要显示颜色的位图。
      */
     fun showBitmapColor(resource: Bitmap) {
-        scope.launch(m0.b()) {
+        scope.launch(Dispatchers.IO) {
             // 获取位图的宽度和高度
             val width = resource.width
             val height = resource.height
@@ -213,11 +213,11 @@ class ImageToColorFragment : AdGatedActivity() {
                 val colorHex = ColorUtils.rgbToHex(red, green, blue)
                 newPair.add(colorHex)
             }
-            withContext(m0.c()) {
+            withContext(Dispatchers.Main) {
                 // This closes the loading dialog that both Glide callbacks open before calling
                 // showBitmapColor.
                 dismissDialog()
-                colorAdapter.K(newPair)
+                colorAdapter.setNewInstance(newPair)
             }
         }
     }

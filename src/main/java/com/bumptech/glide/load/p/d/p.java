@@ -4,6 +4,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,12 @@ public final class p implements ImageHeaderParser {
         int orientation = exifInterface.getAttributeInt("Orientation", 1);
         // A missing Orientation tag yields 1. A stored 0 is returned as -1.
         return orientation == 0 ? -1 : orientation;
+    }
+
+    @Override
+    public int getOrientation(ByteBuffer byteBuffer, ArrayPool byteArrayPool) throws IOException {
+        // The buffer is read through a stream view of it, like the InputStream form.
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), byteArrayPool);
     }
 
 }

@@ -112,7 +112,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
 
         requestParams.b(ApiModel.class)
-                .to(RxLife.c(this))
+                .to(RxLife.asOnMain(this))
                 .subscribe(new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
@@ -129,9 +129,9 @@ public final class ChangePasswordActivity extends BaseActivity {
 
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                showErrorTip(findCachedView(ViewIds.topBar), "网络异常，请重试！");
+                                showTimedTip(findCachedView(ViewIds.topBar), "网络异常，请重试！");
                             } else {
-                                showErrorTip(findCachedView(ViewIds.topBar), apiModel.getMsg());
+                                showTimedTip(findCachedView(ViewIds.topBar), apiModel.getMsg());
                             }
                         }
                     }
@@ -139,7 +139,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissDialog();
-                        showErrorTip(findCachedView(ViewIds.topBar), "密码修改失败");
+                        showTimedTip(findCachedView(ViewIds.topBar), "密码修改失败");
 
                     }
                 });
@@ -152,15 +152,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("修改密码");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View
             .OnClickListener() {
             @Override
             public final void onClick(View v) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
     }
 
     // 缓存 findViewById 的结果

@@ -1,5 +1,6 @@
 package com.zaldavan.ylql.color.loginAndVip.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -25,6 +26,7 @@ import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -41,6 +43,16 @@ public final class LoginActivity extends BaseActivity {
     private boolean isBuy;
     private HashMap<Integer, View> viewCache;
 
+    public static void launch(Context context, boolean isBuy) {
+        // A null context is ignored without starting anything.
+        if (context == null) {
+            return;
+        }
+        // The key "isBuy" must match the getBooleanExtra call in initData.
+        Pair<String, Boolean> m = TuplesKt.to("isBuy", isBuy);
+        AnkoInternals.internalStartActivity(context, LoginActivity.class, new Pair[]{m});
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.login_activity_login;
@@ -48,13 +60,13 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         isBuy = getIntent().getBooleanExtra("isBuy",false);
     }
 
@@ -101,9 +113,9 @@ public final class LoginActivity extends BaseActivity {
             boolean isAgree = ((ImageView) findCachedView(ViewIds.agree)).isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(isAgree ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         }else if (v == findCachedView(ViewIds.privacyText)) {
-            PrivacyActivity.Companion.start(this,0);
+            PrivacyActivity.start(this,0);
         }else if (v == findCachedView(ViewIds.userAgreementText)) {
-            PrivacyActivity.Companion.start(this,1);
+            PrivacyActivity.start(this,1);
         }
     }
 
@@ -126,7 +138,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     private void requestLogin(String account, String password) {
-        showLoading("正在登录...");
+        showTip("正在登录...");
         final String encryptedPwd = Md5Utils.md5(password);
         r.p("api" + "/dologin")
                 .s("appid", "YOUR_APP_ID")
@@ -134,11 +146,11 @@ public final class LoginActivity extends BaseActivity {
                 .s("pwd", encryptedPwd)
                 .s("packageName", App.getContext().getPackageName())
                 .b(ApiModel.class)
-                .g(RxLife.c(this))
+                .to(RxLife.asOnMain(this))
                 .subscribe(new Consumer<ApiModel>() {
                     @Override
                     public void accept(ApiModel apiModel) {
-                        dismissLoading();
+                        dismissDialog();
                         if (apiModel.getCode() == 200) {
                             Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
                             toast.show();
@@ -154,17 +166,17 @@ public final class LoginActivity extends BaseActivity {
 
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                showTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+                                showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
                                 return;
                             }
-                            showTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+                            showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        dismissLoading();
-                        showTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "登录失败");
+                        dismissDialog();
+                        showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "登录失败");
                     }
                 });
     }

@@ -21,9 +21,9 @@ class MineActivity : BaseActivity() {
 
     private fun openUserPage() {
         if (UserManager.getInstance().isLoggedIn) {
-            startActivity<UserActivity>()
+            startActivity<ChangePasswordActivity>()
         } else {
-            RegisterActivity.starter.start(context, false)
+            LoginActivity.launch(context, false)
         }
     }
 
@@ -34,13 +34,13 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLoggedIn) {
             startActivity<VipActivity>()
         } else {
-            RegisterActivity.starter.start(context, true)
+            LoginActivity.launch(context, true)
         }
     }
 
     private fun refreshUserName() {
         if (UserManager.getInstance().isLoggedIn) {
-            val user = UserManager.getInstance().user
+            val user = UserManager.getInstance().curUser
             // Login type "1" shows the username; any other type shows the nickname.
             if ("1" == user.loginType) {
                 tv_personal.text = user.username
@@ -74,7 +74,7 @@ class MineActivity : BaseActivity() {
         // Only the vivo channel adds a sixth row, so position 5 exists only there. The row order
         // here must match the when branches below.
         if ("vivo" == getString(R.string.channel)) {
-            dataList.add(if (AdSdkInit.isPersonalAdsOn)
+            dataList.add(if (AdSdkInit.isPersonalAdsOn())
                 R.mipmap.icon_set_notice_open
             else
                 R.mipmap.icon_set_notice_close
@@ -107,7 +107,7 @@ class MineActivity : BaseActivity() {
                 // isPersonalAdsOn, so the toast reports the new state.
                 5 -> {
                     // 切换Vivo广告个性化推荐
-                    val message = if (AdSdkInit.isPersonalAdsOn) {
+                    val message = if (AdSdkInit.isPersonalAdsOn()) {
                         imageResAdapter.updateIcon(position, R.mipmap.icon_set_notice_close)
                         // 关闭
                         AdSdkInit.updatePersonalAds(false)

@@ -21,9 +21,9 @@ class MineFragment : BaseFragment() {
 
     private fun openUserPage() {
         if (UserManager.getInstance().isLoggedIn) {
-            requireActivity().startActivity<UserActivity>()
+            requireActivity().startActivity<ChangePasswordActivity>()
         } else {
-            RegisterActivity.starter.start(context, false)
+            LoginActivity.launch(context, false)
         }
     }
 
@@ -34,13 +34,13 @@ class MineFragment : BaseFragment() {
         if (UserManager.getInstance().isLoggedIn) {
             requireActivity().startActivity<VipActivity>()
         } else {
-            RegisterActivity.starter.start(context, true)
+            LoginActivity.launch(context, true)
         }
     }
 
     private fun refreshUserName() {
         if (UserManager.getInstance().isLoggedIn) {
-            val user = UserManager.getInstance().user
+            val user = UserManager.getInstance().curUser
             // Login type "1" shows the username; any other type shows the nickname.
             if ("1" == user.loginType) {
                 tv_personal.text = user.username
@@ -84,7 +84,7 @@ class MineFragment : BaseFragment() {
         // The sixth row exists only for the vivo channel, so position 5 can be clicked only there.
         // Keep the list order in step with the when branches.
         if ("vivo" == getString(R.string.channel)) {
-            dataList.add(if (AdSdkInit.isPersonalAdsOn)
+            dataList.add(if (AdSdkInit.isPersonalAdsOn())
                 R.mipmap.icon_set_notice_open
             else
                 R.mipmap.icon_set_notice_close
@@ -117,7 +117,7 @@ class MineFragment : BaseFragment() {
                 // toast names the state after the change.
                 5 -> {
                     // 切换Vivo广告个性化推荐
-                    val message = if (AdSdkInit.isPersonalAdsOn) {
+                    val message = if (AdSdkInit.isPersonalAdsOn()) {
                         imageResAdapter.updateIcon(position, R.mipmap.icon_set_notice_close)
                         // 关闭
                         AdSdkInit.updatePersonalAds(false)

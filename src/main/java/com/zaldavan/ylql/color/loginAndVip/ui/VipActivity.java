@@ -69,7 +69,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void callHideLoadingDialog(VipActivity activity) {
-        activity.hideLoadingDialog();
+        activity.dismissDialog();
     }
 
     public static final void callUpdateVip(VipActivity activity, String orderNo) {
@@ -81,7 +81,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void callShowTopBarMessage(VipActivity activity, View view, String message) {
-        activity.showTopBarMessage(view, message);
+        activity.showTimedTip(view, message);
     }
 
     public static final void callShowLoadFailedDialog(VipActivity activity) {
@@ -126,10 +126,10 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void loadVipPrices() {
-        showLoadingDialog("请稍后...");
+        showTip("请稍后...");
         t params = r.p("api/queryVipPriceByKey");
         params.s("key", "YOUR_API_APP_ID");
-        ((com.rxjava.rxlife.f) params.b(VipConfigModel.class).g(com.rxjava.rxlife.h.c(this))).a(new Consumer<VipConfigModel>() {
+        ((com.rxjava.rxlife.ObservableLife<VipConfigModel>) params.b(VipConfigModel.class).to(com.rxjava.rxlife.RxLife.asOnMain(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel vipConfigModel) {
                 if (vipConfigModel.getCode() == 200) {
@@ -147,12 +147,12 @@ public final class VipActivity extends BaseActivity {
                 } else {
                     VipActivity.callShowLoadFailedDialog(VipActivity.this);
                 }
-                VipActivity.this.hideLoadingDialog();
+                VipActivity.this.dismissDialog();
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
-                VipActivity.this.hideLoadingDialog();
+                VipActivity.this.dismissDialog();
                 VipActivity.callShowLoadFailedDialog(VipActivity.this);
             }
         });
@@ -170,30 +170,30 @@ public final class VipActivity extends BaseActivity {
         String str = this.curVipType;
         params.s("vipType", VipTypes.toVipCode(str));
         params.s("orderNo", orderNo);
-        ((com.rxjava.rxlife.f) params.b(ApiModel.class).g(com.rxjava.rxlife.h.c(this)))
-                .a(new UpdateCallback<>(this, orderNo), new ErrorCallback<>(this, orderNo));
+        ((com.rxjava.rxlife.ObservableLife<ApiModel>) params.b(ApiModel.class).to(com.rxjava.rxlife.RxLife.asOnMain(this)))
+                .subscribe(new UpdateCallback<>(this, orderNo), new ErrorCallback<>(this, orderNo));
     }
 
     private final void showLoadFailedDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.reloadVipPrices(VipActivity.this);
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
     private final void payWithAlipay(int price) {
@@ -240,7 +240,7 @@ public final class VipActivity extends BaseActivity {
         sb2.append('&');
         sb2.append(AlipayOrderUtils.sign(buildOrderMap, "YOUR_ALIPAY_RSA_PRIVATE_KEY", true));
         String sb3 = sb2.toString();
-        showLoadingDialog("正在支付，请稍后...");
+        showTip("正在支付，请稍后...");
         AlipayPayTask alipayPayTask = new AlipayPayTask(this);
         alipayPayTask.setOrderInfo(sb3);
         alipayPayTask.setResultListener(new AlipayResultListener() {
@@ -309,7 +309,7 @@ public final class VipActivity extends BaseActivity {
             wechatModel = null;
         }
         if (wechatModel != null) {
-            showLoadingDialog("正在支付，请稍后...");
+            showTip("正在支付，请稍后...");
             this.retryCount = 3;
             WechatPayTools.wechatPayUnifyOrder(this, "", "", "", wechatModel, new PayCallback(this, orderNo));
             return;
@@ -323,7 +323,7 @@ public final class VipActivity extends BaseActivity {
         Toast makeText = Toast.makeText(this, "会员开通成功", 0);
         makeText.show();
         UserManager.getInstance().saveUser(user);
-        AdConfig.adsEnabled = false;
+        AdConfig.ADENABLE = false;
         setResult(-1);
         finish();
     }
@@ -397,8 +397,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initData() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setBottomDividerAlpha(0);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipActivity.this.finish();
@@ -498,12 +498,12 @@ public final class VipActivity extends BaseActivity {
         } else if (view.equals((TextView) findViewCached(ViewIds.openVip))) {
             UserManager instance = UserManager.getInstance();
             if (instance.isVip()) {
-                showTopBarTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "您已经是会员了");
+                showTimedTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "您已经是会员了");
                 return;
             }
             String currentPrice = getCurrentPrice();
             if (currentPrice == null || currentPrice.length() == 0) {
-                showTopBarMessage((QMUITopBarLayout) findViewCached(ViewIds.topBar), "会员数据加载失败");
+                showTimedTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "会员数据加载失败");
                 return;
             }
             boolean z = this.wechatSelected;
@@ -515,7 +515,7 @@ public final class VipActivity extends BaseActivity {
                 payWithAlipay(parseInt);
             }
         } else if (view.equals((TextView) findViewCached(ViewIds.privacyText))) {
-            PrivacyActivity.Companion.start(this, 2);
+            PrivacyActivity.start(this, 2);
         } else if (view.equals((ImageView) findViewCached(ViewIds.feedbackImage))) {
             AnkoInternals.internalStartActivity(this, VipFeedbackActivity.class, new Pair[0]);
         }

@@ -73,7 +73,7 @@ public class VipDialog extends Dialog {
         if (UserManager.getInstance().isLoggedIn()) {
             getContext().startActivity(new Intent(getContext(), VipActivity.class));
         } else {
-            RegisterActivity.launch(getContext(), true);
+            LoginActivity.launch(getContext(), true);
         }
         dismiss();
     }

@@ -28,7 +28,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,13 +62,13 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("会员开通失败反馈");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("会员开通失败反馈");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 VipFeedbackActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             //提交反馈
             public final void onClick(View view) {
                 // Login is checked first because submitFeedback reads the current user's name.
@@ -116,7 +116,7 @@ public final class VipFeedbackActivity extends BaseActivity {
      * URLs. With no images it submits at once with null.
      */
     private   void uploadAndSubmit() {
-        showLoading("请稍后...");
+        showTip("请稍后...");
         if (selectedImages.size() > 0) {
             ImageUploader.getInstance().uploadImages(selectedImages, new UploadCallback<List<String>>() {
                 @Override
@@ -167,9 +167,9 @@ public final class VipFeedbackActivity extends BaseActivity {
         // After this last field the request is sent, bound to this activity through RxLife, so
         // results that arrive after it is destroyed are not delivered.
         request.s("imgs", imgs);
-        ((ObservableLife) request.b(VipConfigModel.class).g(RxLife.c(this))).a(new c<VipConfigModel>() {
+        ((ObservableLife) request.b(VipConfigModel.class).to(RxLife.asOnMain(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
-            public final void a(VipConfigModel apiModel) {
+            public final void accept(VipConfigModel apiModel) {
                 // Only code 200 counts as success and closes the screen. Any other code, or an
                 // error, hides the loading dialog and keeps the form for another try.
                 if (apiModel.getCode() == 200) {
@@ -182,9 +182,9 @@ public final class VipFeedbackActivity extends BaseActivity {
                     VipFeedbackActivity.showTip(VipFeedbackActivity.this, (QMUITopBarLayout) VipFeedbackActivity.this.findCachedView(ViewIds.topBar), "提交失败，请稍后再试");
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 VipFeedbackActivity.hideLoading(VipFeedbackActivity.this);
                 VipFeedbackActivity.showTip(VipFeedbackActivity.this, (QMUITopBarLayout) findCachedView(ViewIds.topBar), "提交失败，请稍后再试");
             }

@@ -1,0 +1,73 @@
+package com.zaldavan.ylql.color;
+
+/**
+ * View ids the code looks up, each equal to the R.id of the same name in the layouts.
+ */
+public final class ViewIds {
+    public static final int adContainer = R.id.adContainer;
+    public static final int ad_container = R.id.ad_container;
+    public static final int addImage = R.id.addImage;
+    public static final int agree = R.id.agree;
+    public static final int agreeLayout = R.id.agreeLayout;
+    public static final int colorMeaningText = R.id.colorMeaningText;
+    public static final int colorMeaningView = R.id.colorMeaningView;
+    public static final int colorNameText = R.id.colorNameText;
+    public static final int colorNameView = R.id.colorNameView;
+    public static final int confirmBtn = R.id.confirmBtn;
+    public static final int contact = R.id.contact;
+    public static final int content = R.id.content;
+    public static final int deleteImg1 = R.id.deleteImg1;
+    public static final int deleteImg2 = R.id.deleteImg2;
+    public static final int deleteImg3 = R.id.deleteImg3;
+    public static final int et_account = R.id.et_account;
+    public static final int et_password = R.id.et_password;
+    public static final int et_password1 = R.id.et_password1;
+    public static final int et_password2 = R.id.et_password2;
+    public static final int feedbackImage = R.id.feedbackImage;
+    public static final int img1 = R.id.img1;
+    public static final int img1Layout = R.id.img1Layout;
+    public static final int img2 = R.id.img2;
+    public static final int img2Layout = R.id.img2Layout;
+    public static final int img3 = R.id.img3;
+    public static final int img3Layout = R.id.img3Layout;
+    public static final int loginBtn = R.id.loginBtn;
+    public static final int name1 = R.id.name1;
+    public static final int name2 = R.id.name2;
+    public static final int name3 = R.id.name3;
+    public static final int openVip = R.id.openVip;
+    public static final int originalPrice1 = R.id.originalPrice1;
+    public static final int originalPrice2 = R.id.originalPrice2;
+    public static final int originalPrice3 = R.id.originalPrice3;
+    public static final int pager = R.id.pager;
+    public static final int paintingColorText = R.id.paintingColorText;
+    public static final int paintingColorView = R.id.paintingColorView;
+    public static final int password1Op = R.id.password1Op;
+    public static final int password2Op = R.id.password2Op;
+    public static final int passwordOp = R.id.passwordOp;
+    public static final int payAli = R.id.payAli;
+    public static final int payWechat = R.id.payWechat;
+    public static final int price1 = R.id.price1;
+    public static final int price2 = R.id.price2;
+    public static final int price3 = R.id.price3;
+    public static final int privacyText = R.id.privacyText;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int recycler_view_1 = R.id.recycler_view_1;
+    public static final int recycler_view_2 = R.id.recycler_view_2;
+    public static final int recycler_view_3 = R.id.recycler_view_3;
+    public static final int searchEdit = R.id.searchEdit;
+    public static final int submit = R.id.submit;
+    public static final int tabSegment = R.id.tabSegment;
+    public static final int topBar = R.id.topBar;
+    public static final int top_bar = R.id.top_bar;
+    public static final int traditionalColorText = R.id.traditionalColorText;
+    public static final int traditionalColorView = R.id.traditionalColorView;
+    public static final int tv_app_version = R.id.tv_app_version;
+    public static final int tv_customer_service = R.id.tv_customer_service;
+    public static final int tv_service_des = R.id.tv_service_des;
+    public static final int userAgreementText = R.id.userAgreementText;
+    public static final int vipLayout1 = R.id.vipLayout1;
+    public static final int vipLayout2 = R.id.vipLayout2;
+    public static final int vipLayout3 = R.id.vipLayout3;
+    public static final int webView = R.id.webView;
+}

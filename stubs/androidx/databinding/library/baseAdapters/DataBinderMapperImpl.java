@@ -1,0 +1,8 @@
+// Stand-in for the data-binding library's generated mapper (not served here): it maps no layouts
+// and has no dependencies.
+package androidx.databinding.library.baseAdapters;
+
+import androidx.databinding.DataBinderMapper;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Anko (org.jetbrains.anko, not served here): the startActivity<T>(pairs) extension
+// the app calls on activities.
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(this, T::class.java, params)

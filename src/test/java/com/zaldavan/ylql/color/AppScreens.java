@@ -33,7 +33,7 @@ import backend.BackendServer;
  * Not a test: the host's part of starting the app (README, "Run the app"). Starts the launcher activity that
  * the manifest names, with the backend stand-in on localhost, lets the app run its own start until MainActivity
  * shows, opens each tab and saves a PNG of every screen under target/screens/.
- * Run: mvn -o test -Dtest=AppScreens -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn test -Dtest=AppScreens -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -4,31 +4,23 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.account.UserManager;
+import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
-import k.f.i.r;
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the backend stand-in; each test begins logged out (nothing saved). */
@@ -44,11 +36,15 @@ public abstract class BackendTestBase {
     }
 
     @After
-    public void stopFake() {
+    public void stopFakeAndResetStatics() {
         if (fake != null) fake.stop(0);
+        // statics outlive a test: leave them as a fresh start has them (logged out, ads on)
+        UserManager.getInstance().saveUser(null);
+        AdConfig.ADENABLE = true;
+        AdConfig.vipUser = false;
     }
 
-    /** Points the app at a test server answering `answers` by api name (else HTTP 500), counting calls. */
+    /** Points the app at a test server answering `answers` by api (else HTTP 500), counting calls. */
     protected void useFakeServer() throws Exception {
         fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         fake.createContext("/api/", ex -> {
@@ -61,7 +57,7 @@ public abstract class BackendTestBase {
             ex.close();
         });
         fake.start();
-        r.setBaseUrl("http://localhost:" + fake.getAddress().getPort() + "/");
+        k.f.i.r.setBaseUrl("http://localhost:" + fake.getAddress().getPort() + "/");
     }
 
     /** Runs the main looper, its clock moving on, until done holds. */
@@ -79,55 +75,52 @@ public abstract class BackendTestBase {
 
     protected static String nextClass() {
         Intent i = next();
-        return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    protected static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     /** Logs in through LoginActivity (agreement ticked); an unknown account is registered. */
     protected static LoginActivity login(String account, String password, boolean isBuy) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isBuy", isBuy)).setup().get();
+        LoginActivity a = open(LoginActivity.class, new Intent().putExtra("isBuy", isBuy));
         type(a, R.id.et_account, account);
         type(a, R.id.et_password, password);
-        a.findViewById(R.id.agreeLayout).performClick();
-        a.findViewById(R.id.loginBtn).performClick();
+        click(a, R.id.agreeLayout);
+        click(a, R.id.loginBtn);
         return a;
     }
 
-    protected static LoginActivity loggedIn(String password) throws InterruptedException {
+    protected static void loggedIn(String password) throws InterruptedException {
         LoginActivity a = login("u" + System.nanoTime(), password, false);
         await(a::isFinishing);
-        next();
-        return a;
     }
 
     /** The texts of the latest dialog shown. */
     protected static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : texts(d.getWindow().getDecorView());
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null);
     }
 
     /** Clicks the view showing text in the latest dialog. */
     protected static void clickDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+    private static String texts(View v, String click) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        if (s.equals(click + "|")) v.performClick();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
+            s += texts(((ViewGroup) v).getChildAt(i), click);
         }
-        return null;
-    }
-
-    protected static String texts(View v) {
-        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
+        return s;
     }
 }

@@ -1,58 +1,48 @@
 package com.zaldavan.ylql.color.backend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
-
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.account.CustomerServiceConfig;
-import com.zaldavan.ylql.color.activity.LauncherActivity;
-import com.zaldavan.ylql.color.activity.StartActivity;
-import com.zaldavan.ylql.color.ads.AdBaseActivity;
-import com.zaldavan.ylql.color.ads.AdConfig;
+import com.zaldavan.ylql.color.activity.*;
+import com.zaldavan.ylql.color.ads.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTestBase {
 
-    private StartActivity start(Integer button) {
-        StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
-        if (button != null) {
+    private static void start(int button) {
+        StartActivity s = open(StartActivity.class, null);
+        if (button != 0) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(s.isFinishing());
-        return s;
     }
 
     @Test
     public void consentThenLauncherLoadsServerConfigShowsSplashAndOpensMain() throws Exception {
-        start(DialogInterface.BUTTON_NEGATIVE);
+        start(AlertDialog.BUTTON_NEGATIVE);
         assertNull(next());
-        start(DialogInterface.BUTTON_POSITIVE);
+        start(AlertDialog.BUTTON_POSITIVE);
         Intent launcher = next();
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
         int dialogs = ShadowDialog.getShownDialogs().size();
-        start(null); // consent saved: straight to the launcher
+        start(0); // consent saved: no dialog, straight to the launcher
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("LauncherActivity", nextClass());
 
         CustomerServiceConfig.serviceQq = null;
         AdConfig.setAppId("1");
-        LauncherActivity l = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
+        LauncherActivity l = open(LauncherActivity.class, launcher);
         FrameLayout splash = l.findViewById(R.id.splash_container);
         await(() -> splash.getChildCount() > 0);
         assertFalse(l.isFinishing());
@@ -62,5 +52,52 @@ public class StartTest extends BackendTestBase {
         assertEquals("887001001", AdConfig.getSplashCodeId());
         assertFalse(AdConfig.vipUser);
         assertEquals(60000, AdBaseActivity.adIntervalMillis);
+    }
+
+    /** appId "1" takes loadRemoteConfig, any other (with a splash id) loadAdConfig. */
+    private void launch(String appId, String config, boolean vip, int adCount, long interval) throws Exception {
+        answers.put("queryConfigByKey", config);
+        AdConfig.setAppId(appId);
+        AdConfig.setSplashCodeId("s");
+        AdConfig.adCount = -5;
+        AdBaseActivity.adIntervalMillis = 1;
+        LauncherActivity l = open(LauncherActivity.class, null);
+        await(l::isFinishing);
+        assertEquals("MainActivity", nextClass());
+        assertEquals(config, vip, AdConfig.vipUser);
+        assertEquals(config, adCount, AdConfig.adCount);
+        assertEquals(config, interval, AdBaseActivity.adIntervalMillis);
+    }
+
+    private static String cfg(int closeAd, int vacation, String status, String vivo) {
+        return "{\"code\":200,\"closeAd\":" + closeAd + ",\"vacation\":" + vacation
+                + ",\"obj\":{\"appName\":\"a\",\"huawei\":\"s\",\"status\":\"" + status + "\",\"vivo\":\"" + vivo + "\"}}";
+    }
+
+    @Test
+    public void configDecidesVipUserAdCountAndInterval() throws Exception {
+        useFakeServer();
+        // vivo channel: closeAd decides, -1 falls back to the channel key
+        launch("1", cfg(1, 2, "1", "x"), true, 2, 30000);
+        launch("1", cfg(-1, 0, "1", "1.1"), true, 0, 120000);
+        launch("1", cfg(0, 7, "1", "x"), false, 7, 1); // other counts keep the interval
+        launch("1", cfg(0, 2, "0", "1.1"), false, 0, 120000); // status 0: two minutes, count 0
+        launch("a", cfg(0, 2, "0", "1.1"), true, 0, 120000); // loadAdConfig: status 0 + "1.1" is VIP
+        launch("a", cfg(0, 2, "1", "1.1"), false, 2, 30000);
+        launch("1", "{\"code\":0,\"closeAd\":1}", true, -5, 1);
+        launch("a", "{\"code\":200,\"closeAd\":0}", false, -5, 1);
+    }
+
+    @Test
+    public void serverDownTriesThreeTimesThenGoesToMainWithoutAds() throws Exception {
+        useFakeServer();
+        AdConfig.setAppId("1");
+        AdConfig.setSplashCodeId("");
+        AdConfig.vipUser = false;
+        LauncherActivity l = open(LauncherActivity.class, null);
+        await(l::isFinishing);
+        assertEquals("MainActivity", nextClass());
+        assertEquals(4, (int) hits.get("queryConfigByKey")); // the service-QQ fetch + three config tries
+        assertTrue(AdConfig.vipUser); // no splash id: no ads
     }
 }

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import com.zaldavan.ylql.color.R;
-import com.zaldavan.ylql.color.account.CustomerServiceConfig;
+import com.zaldavan.ylql.color.account.*;
 import com.zaldavan.ylql.color.activity.*;
 import com.zaldavan.ylql.color.ads.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,8 @@ public class StartTest extends BackendTestBase {
 
         CustomerServiceConfig.serviceQq = null;
         AdConfig.setAppId("1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_manager", 0).edit()
+                .putString("user", "{\"username\":\"saved\"}").commit(); // logged in on an earlier run
         LauncherActivity l = open(LauncherActivity.class, launcher);
         FrameLayout splash = l.findViewById(R.id.splash_container);
         await(() -> splash.getChildCount() > 0);
@@ -49,6 +51,7 @@ public class StartTest extends BackendTestBase {
         await(l::isFinishing);
         assertEquals("MainActivity", nextClass());
         assertEquals("800012345", CustomerServiceConfig.serviceQq);
+        assertEquals("saved", UserManager.getInstance().getCurUser().getUsername());
         assertEquals("887001001", AdConfig.getSplashCodeId());
         assertFalse(AdConfig.vipUser);
         assertEquals(60000, AdBaseActivity.adIntervalMillis);

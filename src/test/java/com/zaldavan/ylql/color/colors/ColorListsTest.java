@@ -2,11 +2,9 @@ package com.zaldavan.ylql.color.colors;
 
 import static com.zaldavan.ylql.color.colors.ColorScreens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,30 +15,33 @@ import com.zaldavan.ylql.color.activity.ChinaTraditionalColorActivity;
 import com.zaldavan.ylql.color.activity.ColorTypeActivity;
 import com.zaldavan.ylql.color.activity.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorListsTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    @Before
+    @After
+    public void isolateTest() throws Exception {
+        isolate();
     }
 
     private static RecyclerView colourList(String title) {
         Intent intent = new Intent();
         if (title != null) intent.putExtra("title", title);
         ChinaTraditionalColorActivity screen = Robolectric.buildActivity(ChinaTraditionalColorActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         return screen.findViewById(ViewIds.recycler_view);
     }
 
     private static String copiedAfterTap(RecyclerView list, int position) {
         list.getChildAt(position).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(toastShows("已复制到剪贴板"));
         return clipboard();
     }
@@ -55,21 +56,20 @@ public class ColorListsTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("3.黄色系", text(grid.getChildAt(2), R.id.tv));
         grid.getChildAt(2).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        idle();
+        Intent next = started(main);
         assertEquals(ColorTypeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("id", 0));
-        assertEquals("黄色系", next.getStringExtra("name"));
+        assertEquals("3 黄色系", next.getIntExtra("id", 0) + " " + next.getStringExtra("name"));
 
         int[] views = {ViewIds.traditionalColorView, ViewIds.paintingColorView, ViewIds.colorMeaningView, ViewIds.colorNameView,
                 ViewIds.traditionalColorText, ViewIds.paintingColorText, ViewIds.colorMeaningText, ViewIds.colorNameText};
         String[] titles = {"中国传统色彩", "中国国画色彩", "颜色代表大全", "颜色中英名称"};
         for (int i = 0; i < views.length; i++) {
             page.findViewById(views[i]).performClick();
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(main).getNextStartedActivity();
-            assertEquals(ChinaTraditionalColorActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(titles[i % 4], next.getStringExtra("title"));
+            idle();
+            next = started(main);
+            assertEquals(ChinaTraditionalColorActivity.class.getName() + " " + titles[i % 4],
+                    next.getComponent().getClassName() + " " + next.getStringExtra("title"));
         }
     }
 
@@ -77,13 +77,11 @@ public class ColorListsTest {
     public void schemesShowTheirGridsAndCopyJoinedColours() {
         Intent intent = new Intent().putExtra("id", 2).putExtra("name", "橙色系");
         ColorTypeActivity screen = Robolectric.buildActivity(ColorTypeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         RecyclerView singles = screen.findViewById(ViewIds.recycler_view_1);
         RecyclerView doubles = screen.findViewById(ViewIds.recycler_view_2);
         RecyclerView triples = screen.findViewById(ViewIds.recycler_view_3);
-        assertEquals(4, singles.getChildCount());
-        assertEquals(2, doubles.getChildCount());
-        assertEquals(2, triples.getChildCount());
+        assertEquals("4 2 2", singles.getChildCount() + " " + doubles.getChildCount() + " " + triples.getChildCount());
         assertEquals("#FF7F50", text(singles.getChildAt(2), R.id.tv_color_name));
         assertEquals("#FF8C00", copiedAfterTap(singles, 1));
         assertEquals("#FF8C00#1E3A5F", copiedAfterTap(doubles, 0));
@@ -93,7 +91,7 @@ public class ColorListsTest {
     @Test
     public void schemesWithIdZeroShowDataErrorAndClose() {
         ColorTypeActivity screen = Robolectric.buildActivity(ColorTypeActivity.class, new Intent().putExtra("id", 0)).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(toastShows("数据有误"));
         assertTrue(screen.isFinishing());
     }

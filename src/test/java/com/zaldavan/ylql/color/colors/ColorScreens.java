@@ -1,9 +1,13 @@
 package com.zaldavan.ylql.color.colors;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,28 +15,50 @@ import com.zaldavan.ylql.color.App;
 import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.loginAndVip.model.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Shared steps of the colour-screen tests. */
 final class ColorScreens {
-    /** Starts behind the gates: a VIP user saved through the app's own call. */
+    /** Begins behind the gates: a VIP user saved by the test's own call. */
     static void saveVipUser() {
         User user = new User();
         user.setIsVip(1);
         UserManager.getInstance().saveUser(user);
     }
 
-    /** Lets the IO loaders finish and the main looper deliver their results. */
+    /** Screens left by other tests stay on the process-wide EventBus and would take the gates' close event. */
+    static void isolate() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        UserManager.getInstance().saveUser(null);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the IO loader's result on the main looper. */
     static RecyclerView loaded(RecyclerView list) throws InterruptedException {
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
+            idle();
             Thread.sleep(10);
         }
-        ShadowLooper.idleMainLooper();
+        idle();
         return list;
+    }
+
+    static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static String clipboard() {
@@ -40,11 +66,10 @@ final class ColorScreens {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** True when the latest toast (utilcodex puts its text in its own view) shows the text. */
+    /** utilcodex's toast carries its text in its own view. */
     static boolean toastShows(String text) {
-        Toast toast = ShadowToast.getLatestToast();
         ArrayList<View> found = new ArrayList<>();
-        if (toast != null) toast.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ShadowToast.getLatestToast().getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
     }
 }

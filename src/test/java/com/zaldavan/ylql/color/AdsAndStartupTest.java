@@ -33,7 +33,7 @@ import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipDialog;
 
-import org.greenrobot.eventbus.EventBus;
+import com.zaldavan.ylql.color.colors.ColorScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,17 +59,13 @@ public class AdsAndStartupTest {
 
     @Before
     public void resetAdState() throws Exception {
-        // screens another test class left alive would still be on the default bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ColorScreens.isolate();
         AdConfig.ADENABLE = true;
         AdConfig.IS_TOURIST = false;
         AdBaseActivity.adIntervalMillis = 120000;
         AdBaseActivity.lastInterstitialTime = 0;
         AdBaseActivity.lastBannerTime = 0;
         AdBaseActivity.pendingActivity = null;
-        UserManager.getInstance().saveUser(null);
     }
 
     @After
@@ -182,9 +178,7 @@ public class AdsAndStartupTest {
         click(vipDialog().findViewById(R.id.buy));
         assertStarted(a, VipActivity.class);
 
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
+        ColorScreens.saveVipUser();
         d = (VipDialog) ShadowDialog.getLatestDialog();
         click(pick); // an existing VIP passes at once (onAlreadyVip); only 取色, the waiting screen, continues
         assertSame(d, ShadowDialog.getLatestDialog());

@@ -27,9 +27,8 @@ import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.activity.MainActivity;
 import com.zaldavan.ylql.color.activity.SaveImgWidthColorActivity;
 import com.zaldavan.ylql.color.fragment.ImageToColorFragment;
-import com.zaldavan.ylql.color.loginAndVip.model.User;
+import com.zaldavan.ylql.color.colors.ColorScreens;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -82,10 +80,7 @@ public class ImageToColorTest {
 
     @Before
     public void freshEventBus() throws Exception {
-        // EventBus.getDefault() outlives a test: screens of earlier tests would still take AdCloseEvent.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ColorScreens.isolate();
     }
 
     @After
@@ -95,9 +90,7 @@ public class ImageToColorTest {
 
     @Test
     public void picksCropsAndSamplesFiveColorsOfTheImage() throws Exception {
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
+        ColorScreens.saveVipUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((QMUITabSegment) main.findViewById(ViewIds.tabSegment)).selectTab(2);
         ShadowLooper.idleMainLooper();

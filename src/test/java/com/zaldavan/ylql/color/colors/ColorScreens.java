@@ -23,16 +23,16 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Shared steps of the colour-screen tests. */
-final class ColorScreens {
+public final class ColorScreens {
     /** Begins behind the gates: a VIP user saved by the test's own call. */
-    static void saveVipUser() {
+    public static void saveVipUser() {
         User user = new User();
         user.setIsVip(1);
         UserManager.getInstance().saveUser(user);
     }
 
     /** Screens left by other tests stay on the process-wide EventBus and would take the gates' close event. */
-    static void isolate() throws ReflectiveOperationException {
+    public static void isolate() throws ReflectiveOperationException {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

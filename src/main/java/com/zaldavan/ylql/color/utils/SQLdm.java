@@ -104,7 +104,6 @@ public final class SQLdm {
                     + "keywordsEn TEXT, "
                     + "isFavorite INTEGER NOT NULL DEFAULT 0, "
                     + "groupIndex INTEGER NOT NULL)");
-            db.execSQL("CREATE INDEX palettes_group ON " + TABLE + " (groupIndex)");
             // onCreate runs inside the helper's transaction, so a failed fill leaves no database.
             List<PaletteModel> palettes = new Gson().fromJson(
                     AssetUtils.readAsset("palettes.json", context),

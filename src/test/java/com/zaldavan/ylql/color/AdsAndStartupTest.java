@@ -33,7 +33,6 @@ import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipActivity;
 import com.zaldavan.ylql.color.loginAndVip.ui.VipDialog;
 
-import com.zaldavan.ylql.color.colors.ColorScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class AdsAndStartupTest {
 
     @Before
     public void resetAdState() throws Exception {
-        ColorScreens.isolate();
+        Screens.isolate();
         AdConfig.ADENABLE = true;
         AdConfig.IS_TOURIST = false;
         AdBaseActivity.adIntervalMillis = 120000;
@@ -178,7 +177,7 @@ public class AdsAndStartupTest {
         click(vipDialog().findViewById(R.id.buy));
         assertStarted(a, VipActivity.class);
 
-        ColorScreens.saveVipUser();
+        Screens.saveVipUser();
         d = (VipDialog) ShadowDialog.getLatestDialog();
         click(pick); // an existing VIP passes at once (onAlreadyVip); only 取色, the waiting screen, continues
         assertSame(d, ShadowDialog.getLatestDialog());
@@ -231,22 +230,13 @@ public class AdsAndStartupTest {
         assertEquals(0, container.getChildCount());
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void splashAdShowsInItsContainerThenSkipOrTimeOverOpensMain() throws Exception {
         BackendServer.start(BackendServer.PORT);
         for (boolean skip : new boolean[]{true, false}) {
             LauncherActivity l = start(LauncherActivity.class);
             ViewGroup container = l.findViewById(R.id.splash_container);
-            idleUntil(() -> container.getChildCount() == 1);
+            Screens.await(() -> container.getChildCount() == 1);
             assertEquals(View.VISIBLE, container.getVisibility());
             assertNull(shadowOf(l).getNextStartedActivity());
             if (skip) {

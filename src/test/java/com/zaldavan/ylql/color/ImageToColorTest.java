@@ -27,7 +27,6 @@ import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.activity.MainActivity;
 import com.zaldavan.ylql.color.activity.SaveImgWidthColorActivity;
 import com.zaldavan.ylql.color.fragment.ImageToColorFragment;
-import com.zaldavan.ylql.color.colors.ColorScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,19 +48,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageToColorTest {
-
-    /** Runs the main looper while Glide and the coroutines work on their own threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     @SuppressWarnings("unchecked")
     private static List<String> colors(RecyclerView rv) {
@@ -80,7 +70,7 @@ public class ImageToColorTest {
 
     @Before
     public void freshEventBus() throws Exception {
-        ColorScreens.isolate();
+        Screens.isolate();
     }
 
     @After
@@ -90,7 +80,7 @@ public class ImageToColorTest {
 
     @Test
     public void picksCropsAndSamplesFiveColorsOfTheImage() throws Exception {
-        ColorScreens.saveVipUser();
+        Screens.saveVipUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((QMUITabSegment) main.findViewById(ViewIds.tabSegment)).selectTab(2);
         ShadowLooper.idleMainLooper();
@@ -128,7 +118,7 @@ public class ImageToColorTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        await(() -> colors(rv).size() == 5 && preview.getDrawable() != null);
+        Screens.await(() -> colors(rv).size() == 5 && preview.getDrawable() != null);
         File[] cropped = new File(App.getContext().getImgPath2()).listFiles();
         assertEquals(1, cropped.length);
         byte[] jpeg = java.nio.file.Files.readAllBytes(cropped[0].toPath());
@@ -144,7 +134,7 @@ public class ImageToColorTest {
         }
 
         fragment.requireView().findViewById(R.id.tv_refresh).performClick();
-        await(() -> colors(rv) != first);
+        Screens.await(() -> colors(rv) != first);
         assertEquals(5, colors(rv).size());
         assertTrue(imageColors.containsAll(colors(rv)));
         assertFalse(first.equals(colors(rv)));
@@ -169,7 +159,7 @@ public class ImageToColorTest {
             }
         }
         fragment.showBitmapColor(bitmap);
-        await(() -> colors(rv).size() == 5);
+        Screens.await(() -> colors(rv).size() == 5);
         assertTrue(colors(rv) + "", Arrays.asList("#336699", "#E0A010", "#10C080", "#7F2A55").containsAll(colors(rv)));
     }
 
@@ -187,7 +177,7 @@ public class ImageToColorTest {
                 .putStringArrayListExtra(SaveImgWidthColorActivity.Companion.getColorListKey(), list);
         SaveImgWidthColorActivity activity = Robolectric.buildActivity(SaveImgWidthColorActivity.class, intent).setup().get();
         ImageView shown = activity.findViewById(R.id.qmui_img);
-        await(() -> shown.getDrawable() != null);
+        Screens.await(() -> shown.getDrawable() != null);
         RecyclerView rv = activity.findViewById(R.id.h_rv);
         assertEquals(list, colors(rv));
         assertEquals("#336699", ((TextView) rv.getChildAt(3).findViewById(R.id.tv_color_value)).getText().toString());
@@ -199,13 +189,13 @@ public class ImageToColorTest {
         dir.getParentFile().mkdirs();
         assertTrue(dir.createNewFile());
         activity.findViewById(R.id.top_bar_right_image).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         assertTrue(dir.delete());
         activity.findViewById(R.id.top_bar_right_image).performClick();
-        await(activity::isFinishing);
+        Screens.await(activity::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);

@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.ylql.color.R;
+import com.zaldavan.ylql.color.Screens;
 import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import java.net.*;
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -60,13 +59,8 @@ public abstract class BackendTestBase {
         k.f.i.r.setBaseUrl("http://localhost:" + fake.getAddress().getPort() + "/");
     }
 
-    /** Runs the main looper, its clock moving on, until done holds. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i > 600) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        Screens.await(done);
     }
 
     protected static Intent next() {

@@ -1,6 +1,6 @@
 package com.zaldavan.ylql.color.colors;
 
-import static com.zaldavan.ylql.color.colors.ColorScreens.*;
+import static com.zaldavan.ylql.color.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,4 +1,4 @@
-package com.zaldavan.ylql.color.colors;
+package com.zaldavan.ylql.color;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
-/** Shared steps of the colour-screen tests. */
-public final class ColorScreens {
+/** Shared steps of the screen tests. */
+public final class Screens {
     /** Begins behind the gates: a VIP user saved by the test's own call. */
     public static void saveVipUser() {
         User user = new User();
@@ -39,12 +42,20 @@ public final class ColorScreens {
         UserManager.getInstance().saveUser(null);
     }
 
-    static void idle() {
+    public static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper, its clock moving on, while other threads work, until done holds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Waits for the IO loader's result on the main looper. */
-    static RecyclerView loaded(RecyclerView list) throws InterruptedException {
+    public static RecyclerView loaded(RecyclerView list) throws InterruptedException {
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             idle();
             Thread.sleep(10);
@@ -53,21 +64,21 @@ public final class ColorScreens {
         return list;
     }
 
-    static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static String clipboard() {
+    public static String clipboard() {
         ClipboardManager cm = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** utilcodex's toast carries its text in its own view. */
-    static boolean toastShows(String text) {
+    public static boolean toastShows(String text) {
         ArrayList<View> found = new ArrayList<>();
         ShadowToast.getLatestToast().getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();

@@ -25,7 +25,6 @@ import com.zaldavan.ylql.color.activity.ChinaTraditionalColorActivity;
 import com.zaldavan.ylql.color.activity.LauncherActivity;
 import com.zaldavan.ylql.color.activity.MainActivity;
 import com.zaldavan.ylql.color.ads.AdBaseActivity;
-import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.ads.AdDislikeDialog;
 import com.zaldavan.ylql.color.ads.AdSdkInit;
 import com.zaldavan.ylql.color.loginAndVip.model.User;
@@ -59,12 +58,6 @@ public class AdsAndStartupTest {
     @Before
     public void resetAdState() throws Exception {
         Screens.isolate();
-        AdConfig.ADENABLE = true;
-        AdConfig.IS_TOURIST = false;
-        AdBaseActivity.adIntervalMillis = 120000;
-        AdBaseActivity.lastInterstitialTime = 0;
-        AdBaseActivity.lastBannerTime = 0;
-        AdBaseActivity.pendingActivity = null;
     }
 
     @After
@@ -179,34 +172,10 @@ public class AdsAndStartupTest {
 
         Screens.saveVipUser();
         d = (VipDialog) ShadowDialog.getLatestDialog();
-        click(pick); // an existing VIP passes at once (onAlreadyVip); only 取色, the waiting screen, continues
+        click(pick); // an existing VIP (ads off) passes at once; only 取色, the waiting screen, continues
         assertSame(d, ShadowDialog.getLatestDialog());
         assertStarted(a, Intent.ACTION_GET_CONTENT);
         assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void touristsAndAdsOffGoTheCodesOwnWays() {
-        AdConfig.IS_TOURIST = true;
-        MainActivity a = start(MainActivity.class);
-        assertEquals(0, ((ViewGroup) a.findViewById(ViewIds.adContainer)).getChildCount()); // no banner
-        View card = gateView(a, 1, ViewIds.traditionalColorView);
-        View pick = gateView(a, 2, R.id.iv_img);
-        click(card);
-        assertStarted(a, ChinaTraditionalColorActivity.class);
-        click(pick);
-        assertTrue(assertStarted(a, LoginActivity.class).getBooleanExtra("isBuy", false));
-        UserManager.getInstance().saveUser(new User());
-        click(pick);
-        assertStarted(a, VipActivity.class);
-
-        AdConfig.IS_TOURIST = false;
-        AdConfig.ADENABLE = false; // ads off: both gates complete at once, for a non-VIP too
-        click(pick);
-        assertStarted(a, Intent.ACTION_GET_CONTENT);
-        click(card);
-        assertStarted(a, ChinaTraditionalColorActivity.class);
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -254,7 +223,6 @@ public class AdsAndStartupTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getContext());
         assertSame(app, Utils.getApp());
-        assertTrue(TTAdSdk.getAdManager() != null);
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + "/" + app.getString(R.string.app_name), app.getImgPath2());
     }

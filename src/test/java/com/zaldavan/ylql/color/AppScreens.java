@@ -12,6 +12,7 @@ import android.view.View;
 
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.zaldavan.ylql.color.activity.HomeColorListActivity;
 import com.zaldavan.ylql.color.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ import backend.BackendServer;
 /**
  * Not a test: the host's part of starting the app (README, "Run the app"). Starts the launcher activity that
  * the manifest names, with the backend stand-in on localhost, lets the app run its own start until MainActivity
- * shows, opens each tab and saves a PNG of every screen under target/screens/.
+ * shows, opens each tab, then a palette list as a user would, and saves a PNG of every screen under target/screens/.
  * Run: mvn test -Dtest=AppScreens -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,16 @@ public class AppScreens {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             save(activity.getWindow().getDecorView(), "tab" + (i + 1));
         }
+        // the user's taps: 全部 on 颜色搭配's first group, then 看广告 in its gate's dialog
+        tabs.selectTab(0);
+        Screens.loaded(activity.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(R.id.iv_all).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.showAd).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        intent = shadowOf(activity).getNextStartedActivity();
+        activity = Robolectric.buildActivity(HomeColorListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
     }
 
     private void save(View root, String name) throws Exception {

@@ -25,7 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void showsFourTabsWithTheirFragments() {
+    public void showsFourTabsWithTheirFragments() throws Exception {
+        Screens.isolate();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         QMUITabSegment tabs = activity.findViewById(ViewIds.tabSegment);

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldavan.ylql.color.App;
 import com.zaldavan.ylql.color.account.UserManager;
+import com.zaldavan.ylql.color.ads.AdBaseActivity;
+import com.zaldavan.ylql.color.ads.AdConfig;
+import com.zaldavan.ylql.color.ads.AdSdkInit;
 import com.zaldavan.ylql.color.loginAndVip.model.User;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,12 +37,22 @@ public final class Screens {
         UserManager.getInstance().saveUser(user);
     }
 
-    /** Screens left by other tests stay on the process-wide EventBus and would take the gates' close event. */
+    /**
+     * Statics outlive a test: a fresh EventBus (screens left by other tests would take the gates' close event),
+     * logged out, ads on with no interval running, and the ad SDK started as the launcher would have.
+     */
     public static void isolate() throws ReflectiveOperationException {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         UserManager.getInstance().saveUser(null);
+        AdConfig.ADENABLE = true;
+        AdConfig.IS_TOURIST = false;
+        AdBaseActivity.adIntervalMillis = 120000;
+        AdBaseActivity.lastInterstitialTime = 0;
+        AdBaseActivity.lastBannerTime = 0;
+        AdBaseActivity.pendingActivity = null;
+        AdSdkInit.init(null);
     }
 
     public static void idle() {

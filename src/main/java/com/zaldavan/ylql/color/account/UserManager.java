@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.zaldavan.ylql.color.App;
+import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.loginAndVip.model.User;
 
 /**
@@ -41,15 +42,25 @@ public final class UserManager {
                 user = null;
             }
         }
-        curUser = user;
+        setCurUser(user);
     }
 
     /**
      * Saves user and makes it the current one.
      */
     public void saveUser(User user) {
-        curUser = user;
+        setCurUser(user);
         prefs().edit().putString(KEY_USER, gson.toJson(user)).apply();
+    }
+
+    /**
+     * A VIP user turns ads off, as a purchase does.
+     */
+    private void setCurUser(User user) {
+        curUser = user;
+        if (isVip()) {
+            AdConfig.ADENABLE = false;
+        }
     }
 
     /**

@@ -83,16 +83,16 @@ public class LauncherActivity extends BaseActivity {
                         if ("0".equals(status)
                                 && "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)))) {
                             //VIP版本 不显示广告
-                            AdConfig.vipUser = true;
+                            AdConfig.IS_TOURIST = true;
                         } else {
                             String blue = getString(R.string.channel);
                             if (datas.getCloseAd() == -1) {
-                                AdConfig.vipUser = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
+                                AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                             } else {
                                 if ("huawei".equals(blue) || "vivo".equals(blue)) {
-                                    AdConfig.vipUser = datas.getCloseAd() == 1;
+                                    AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                                 } else {
-                                    AdConfig.vipUser = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
+                                    AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                                 }
                             }
                         }
@@ -120,10 +120,10 @@ public class LauncherActivity extends BaseActivity {
                         }
                     } else {
                         // With no config map, or a non-200 code, only closeAd == 1 turns ads off.
-                        AdConfig.vipUser = datas.getCloseAd() == 1;
+                        AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                     }
                 } else {
-                    AdConfig.vipUser = datas.getCloseAd() == 1;
+                    AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                 }
                 // Every successful response continues to the splash step, whichever branch set the
                 // flags.
@@ -159,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void checkAdAndLaunch() {
         // VIP users skip both analytics init and the splash ad and go straight to the main page.
-        if (!AdConfig.vipUser) {
+        if (!AdConfig.IS_TOURIST) {
             //初始化Umeng SDK
             initUmengSdk();
             Log.i("广告TAG", "开始初始化");
@@ -177,9 +177,9 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void fail(int code, String msg) {
                         Log.i("广告TAG", "初始化失败");
-                        // A failed ad SDK init is treated as VIP, so later checks of vipUser show
+                        // A failed ad SDK init is treated as VIP, so later checks of IS_TOURIST show
                         // no ads.
-                        AdConfig.vipUser = true;
+                        AdConfig.IS_TOURIST = true;
                         goToMain();
                     }
                 });
@@ -238,7 +238,7 @@ public class LauncherActivity extends BaseActivity {
                     mSplashContainer.addView(view);
                     mSplashContainer.setVisibility(View.VISIBLE);
                     //VIP版本 开屏广告不可点击
-                    if (AdConfig.vipUser) {
+                    if (AdConfig.IS_TOURIST) {
                         mSplashContainer.setClickable(false);
                         mSplashContainer.setEnabled(false);
                         view.setClickable(false);
@@ -350,12 +350,12 @@ public class LauncherActivity extends BaseActivity {
                         // Unlike loadAdConfig, status "0" does not force VIP here. Only closeAd
                         // and the channel key decide.
                         if (datas.getCloseAd() == -1) {
-                            AdConfig.vipUser = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
+                            AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                         } else {
                             if ("huawei".equals(blue) || "vivo".equals(blue)) {
-                                AdConfig.vipUser = datas.getCloseAd() == 1;
+                                AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                             } else {
-                                AdConfig.vipUser = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
+                                AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                             }
                         }
                         //广告次数
@@ -380,10 +380,10 @@ public class LauncherActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        AdConfig.vipUser = datas.getCloseAd() == 1;
+                        AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                     }
                 } else {
-                    AdConfig.vipUser = datas.getCloseAd() == 1;
+                    AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                 }
                 proceedToSplash();
             }
@@ -406,7 +406,7 @@ public class LauncherActivity extends BaseActivity {
     private void proceedToSplash() {
         //无广告码则直接认为 VIP
         if (TextUtils.isEmpty(AdConfig.getSplashCodeId())) {
-            AdConfig.vipUser = true;
+            AdConfig.IS_TOURIST = true;
         }
         // checkAdAndLaunch runs on the main thread after a 500 ms delay.
         new Handler(getMainLooper()).postDelayed(this::checkAdAndLaunch, 500);

@@ -18,11 +18,11 @@ public class AdConfig {
      */
     public static boolean ADENABLE = true;
     public static int adType;
-    public static boolean IS_TOURIST = false;
     /**
-     * True when the launcher's remote config (or a failed ad SDK start) says to show no ads.
+     * Set by the launcher when its remote config, a missing splash id or a failed ad SDK start says
+     * to show no ads; the ad SDK is then not started.
      */
-    public static boolean vipUser = false;
+    public static boolean IS_TOURIST = false;
     /**
      * The ad frequency level from the remote config: 0, 1 or 2 (two minutes, one minute, 30 s).
      */

@@ -11,8 +11,6 @@ import backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.Screens;
-import com.zaldavan.ylql.color.account.UserManager;
-import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
 import java.net.*;
 import java.util.Map;
@@ -31,16 +29,12 @@ public abstract class BackendTestBase {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start(BackendServer.PORT);
-        UserManager.getInstance().loadUser();
+        Screens.isolate();
     }
 
     @After
-    public void stopFakeAndResetStatics() {
+    public void stopFake() {
         if (fake != null) fake.stop(0);
-        // statics outlive a test: leave them as a fresh start has them (logged out, ads on)
-        UserManager.getInstance().saveUser(null);
-        AdConfig.ADENABLE = true;
-        AdConfig.vipUser = false;
     }
 
     /** Points the app at a test server answering `answers` by api (else HTTP 500), counting calls. */

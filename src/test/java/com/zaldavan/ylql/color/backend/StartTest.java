@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.*;
 import android.widget.FrameLayout;
-import com.zaldavan.ylql.color.R;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bytedance.sdk.openadsdk.*;
+import com.zaldavan.ylql.color.*;
 import com.zaldavan.ylql.color.account.*;
 import com.zaldavan.ylql.color.activity.*;
 import com.zaldavan.ylql.color.ads.*;
+import com.zaldavan.ylql.color.loginAndVip.model.User;
+import com.zaldavan.ylql.color.loginAndVip.ui.LoginActivity;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -18,6 +24,40 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTestBase {
+
+    /** A new process: nothing started yet (statics outlive a test), then App.onCreate. */
+    private static void newProcess() throws Exception {
+        Object[][] fresh = {{AdSdkInit.class, "initialized", false}, {AdManager.class, "instance", null},
+                {TTAdSdk.class, "adManager", null}, {TTAdSdk.class, "config", null}, {TTAdSdk.class, "initSuccess", false}};
+        for (Object[] f : fresh) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
+        }
+        AdConfig.setAppId("1");
+        AdConfig.setSplashCodeId("");
+        AdConfig.ADENABLE = true;
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Launches with the saved state, waits for MainActivity and opens it. */
+    private static MainActivity launchToMain() throws Exception {
+        LauncherActivity l = open(LauncherActivity.class, null);
+        await(l::isFinishing);
+        return open(MainActivity.class, next());
+    }
+
+    private static int banners(MainActivity m) {
+        return ((ViewGroup) m.findViewById(ViewIds.adContainer)).getChildCount();
+    }
+
+    /** Taps the first swatch of the home grid's group at row (0 蓝色, 3 紫色). */
+    private static void tapGroup(MainActivity m, int row) throws InterruptedException {
+        View group = Screens.loaded(m.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(ViewIds.recyclerView)).getChildAt(row);
+        ((RecyclerView) group.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Screens.idle();
+    }
 
     private static void start(int button) {
         StartActivity s = open(StartActivity.class, null);
@@ -29,7 +69,8 @@ public class StartTest extends BackendTestBase {
     }
 
     @Test
-    public void consentThenLauncherLoadsServerConfigShowsSplashAndOpensMain() throws Exception {
+    public void consentThenLauncherLoadsServerConfigStartsAdsShowsSplashAndOpensMain() throws Exception {
+        newProcess();
         start(AlertDialog.BUTTON_NEGATIVE);
         assertNull(next());
         start(AlertDialog.BUTTON_POSITIVE);
@@ -39,9 +80,9 @@ public class StartTest extends BackendTestBase {
         start(0); // consent saved: no dialog, straight to the launcher
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("LauncherActivity", nextClass());
+        assertNull(TTAdSdk.getAdManager()); // the launcher starts the ad SDK, after consent
 
         CustomerServiceConfig.serviceQq = null;
-        AdConfig.setAppId("1");
         RuntimeEnvironment.getApplication().getSharedPreferences("user_manager", 0).edit()
                 .putString("user", "{\"username\":\"saved\"}").commit(); // logged in on an earlier run
         LauncherActivity l = open(LauncherActivity.class, launcher);
@@ -49,11 +90,16 @@ public class StartTest extends BackendTestBase {
         await(() -> splash.getChildCount() > 0);
         assertFalse(l.isFinishing());
         await(l::isFinishing);
-        assertEquals("MainActivity", nextClass());
+        MainActivity m = open(MainActivity.class, next());
+        assertEquals(1, banners(m));
+        Field config = TTAdSdk.class.getDeclaredField("config"), appId = TTAdConfig.class.getDeclaredField("appId");
+        config.setAccessible(true);
+        appId.setAccessible(true);
+        assertEquals("5001001", appId.get(config.get(null)));
         assertEquals("800012345", CustomerServiceConfig.serviceQq);
         assertEquals("saved", UserManager.getInstance().getCurUser().getUsername());
         assertEquals("887001001", AdConfig.getSplashCodeId());
-        assertFalse(AdConfig.vipUser);
+        assertFalse(AdConfig.IS_TOURIST);
         assertEquals(60000, AdBaseActivity.adIntervalMillis);
     }
 
@@ -67,7 +113,7 @@ public class StartTest extends BackendTestBase {
         LauncherActivity l = open(LauncherActivity.class, null);
         await(l::isFinishing);
         assertEquals("MainActivity", nextClass());
-        assertEquals(config, vip, AdConfig.vipUser);
+        assertEquals(config, vip, AdConfig.IS_TOURIST);
         assertEquals(config, adCount, AdConfig.adCount);
         assertEquals(config, interval, AdBaseActivity.adIntervalMillis);
     }
@@ -96,11 +142,41 @@ public class StartTest extends BackendTestBase {
         useFakeServer();
         AdConfig.setAppId("1");
         AdConfig.setSplashCodeId("");
-        AdConfig.vipUser = false;
         LauncherActivity l = open(LauncherActivity.class, null);
         await(l::isFinishing);
         assertEquals("MainActivity", nextClass());
         assertEquals(4, (int) hits.get("queryConfigByKey")); // the service-QQ fetch + three config tries
-        assertTrue(AdConfig.vipUser); // no splash id: no ads
+        assertTrue(AdConfig.IS_TOURIST); // no splash id: no ads
+    }
+
+    @Test
+    public void closeAdMeansNoAdsYetTheMembershipGateAsksForLoginThenVip() throws Exception {
+        newProcess();
+        useFakeServer();
+        answers.put("queryConfigByKey", cfg(1, 0, "1", "x"));
+        MainActivity m = launchToMain();
+        assertNull(TTAdSdk.getAdManager());
+        assertEquals(0, banners(m));
+        tapGroup(m, 3); // 紫色: membership gate
+        Intent login = next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isBuy", false));
+        UserManager.getInstance().saveUser(new User());
+        tapGroup(m, 3);
+        assertEquals("VipActivity", nextClass());
+        tapGroup(m, 0); // 蓝色: the interstitial gate lets them through
+        assertEquals("HomeColorListActivity", nextClass());
+    }
+
+    @Test
+    public void savedVipUserRestartsWithoutAdsAndPassesTheGates() throws Exception {
+        Screens.saveVipUser(); // bought on an earlier run
+        newProcess();
+        MainActivity m = launchToMain();
+        assertEquals(0, banners(m));
+        tapGroup(m, 3);
+        assertEquals("HomeColorListActivity", nextClass());
+        tapGroup(m, 0);
+        assertEquals("HomeColorListActivity", nextClass());
     }
 }

@@ -140,8 +140,12 @@ public class ColorGroupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupListShowsSwatchRowsAtThePositionAndCopiesATappedColour() throws Exception {
         RecyclerView list = openList(group(1, 4));
+        View back = list.getRootView().findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back);
+        int arrow = pixel(back, back.getWidth() / 2, back.getHeight() / 2);
+        assertTrue(Color.alpha(arrow) == 255 && Color.luminance(arrow) < 0.3f); // dark on the white bar
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());

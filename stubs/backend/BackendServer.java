@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server (the maker's server can't be had here): a small JDK HttpServer
- * on this machine only. Form POSTs under /api/ answer JSON in the shapes of the app's models. Config and
- * VIP prices come from backend-data.json; accounts, feedback and uploads are kept in memory / a temp dir.
+ * on this machine only. Form POSTs under /api/ answer JSON in the shapes of the app's models. Config (one
+ * per key), policy and VIP prices come from backend-data.json; accounts, feedback and uploads are kept in
+ * memory / a temp dir, and each upload is served back under /files/.
  * Run: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer   (port 8980, the app's base_url)
  */
 package backend;
@@ -52,6 +53,7 @@ public class BackendServer {
         BackendServer backend = new BackendServer(Paths.get("stubs/backend/backend-data.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", backend::handle);
+        server.createContext("/files/", backend::download);
         server.start();
     }
 
@@ -75,9 +77,11 @@ public class BackendServer {
     private synchronized Object answer(String api, Map<String, String> form) {
         switch (api) {
             case "queryConfigByKey": {
-                Map<String, Object> result = result(200, "ok", data.get("config"));
-                result.put("closeAd", data.get("closeAd"));
-                result.put("vacation", data.get("vacation"));
+                JsonObject config = data.getAsJsonObject("config").getAsJsonObject(form.get("key"));
+                if (config == null) return result(0, "无此配置", null);
+                Map<String, Object> result = result(200, "ok", config.get("obj"));
+                result.put("closeAd", config.get("closeAd"));
+                result.put("vacation", config.get("vacation"));
                 return result;
             }
             case "getPolicy": {
@@ -135,6 +139,15 @@ public class BackendServer {
         String name = Paths.get(parseForm(query).getOrDefault("fileName", "upload.jpg")).getFileName().toString();
         Path file = Files.write(uploads.resolve(System.nanoTime() + "_" + name), body);
         return result(200, "ok", "http://localhost:" + server.getAddress().getPort() + "/files/" + file.getFileName());
+    }
+
+    private void download(HttpExchange exchange) throws IOException {
+        Path file = uploads.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        boolean found = Files.isRegularFile(file);
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? Files.size(file) : -1);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (found) Files.copy(file, os);
+        }
     }
 
     private static Map<String, Object> result(int code, String msg, Object obj) {

@@ -101,7 +101,11 @@ public abstract class BackendTestBase {
 
     /** The texts of the latest dialog shown. */
     protected static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null);
+        return dialogText(ShadowDialog.getLatestDialog());
+    }
+
+    protected static String dialogText(android.app.Dialog d) {
+        return d == null ? "" : texts(d.getWindow().getDecorView(), null);
     }
 
     /** Clicks the view showing text in the latest dialog. */

@@ -102,9 +102,11 @@ public class PagesTest extends BackendTestBase {
     public void privacyPolicyComesFromServerAndPageGetsItsScripts() throws Exception {
         ShadowWebView web = policy(0);
         await(() -> web.getLastLoadDataWithBaseURL() != null);
-        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("本应用只在本机保存"));
+        String page = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.startsWith("<!DOCTYPE html>"));
         web.getWebViewClient().onPageFinished(null, null);
         assertTrue(web.getLastEvaluatedJavascript().startsWith("setNotice('穿山甲"));
+        for (String f : new String[]{"setCompany(", "textModify(", "setQQ(", "setNotice("}) assertTrue(f, page.contains("function " + f));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class StartTest extends BackendTestBase {
         assertEquals("887001001", AdConfig.getSplashCodeId());
         assertFalse(AdConfig.vipUser);
         assertEquals(60000, AdBaseActivity.adIntervalMillis);
+        LauncherActivity again = open(LauncherActivity.class, launcher); // now asks under the ad app id
+        await(again::isFinishing);
+        assertEquals(30000, AdBaseActivity.adIntervalMillis);
     }
 
     /** appId "1" takes loadRemoteConfig, any other (with a splash id) loadAdConfig. */

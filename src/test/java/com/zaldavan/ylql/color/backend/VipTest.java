@@ -168,6 +168,11 @@ public class VipTest extends BackendTestBase {
         click(failing, R.id.top_bar_right_image);
         await(() -> dialogText().contains("提交失败，请稍后再试"));
         assertFalse(failing.isFinishing());
+        pick(failing, 1);
+        new File((String) VipFeedbackActivity.getSelectedImages(failing).get(0)).delete(); // the upload fails
+        click(failing, R.id.top_bar_right_image);
+        await(() -> dialogText().contains("图片上传失败"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && dialogText(d).contains("请稍后...")));
 
         answers.put("saveContact", "{\"code\":200}");
         VipFeedbackActivity ok = feedback("内容", "qq");
@@ -175,5 +180,7 @@ public class VipTest extends BackendTestBase {
         click(ok, R.id.top_bar_right_image);
         await(ok::isFinishing);
         assertTrue(forms.get("saveContact"), forms.get("saveContact").matches(".*&imgs=http://[^,&]+,http://[^,&]+"));
+        for (String url : forms.get("saveContact").replaceAll(".*&imgs=", "").split(","))
+            assertArrayEquals(new byte[]{1, 2, 3}, new java.net.URL(url).openStream().readAllBytes());
     }
 }

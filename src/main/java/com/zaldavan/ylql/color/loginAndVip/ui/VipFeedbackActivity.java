@@ -125,6 +125,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                     if (urls != null) {
                         VipFeedbackActivity.onImagesUploaded(VipFeedbackActivity.this, urls);
                     } else {
+                        VipFeedbackActivity.hideLoading(VipFeedbackActivity.this);
                         VipFeedbackActivity.showTip(VipFeedbackActivity.this,
                                 (QMUITopBarLayout) VipFeedbackActivity.this.findCachedView(ViewIds.topBar), "图片上传失败");
                     }

@@ -75,7 +75,7 @@ public class AppScreens {
         }
         // the user's taps: 全部 on 颜色搭配's first group, then 看广告 in its gate's dialog
         tabs.selectTab(0);
-        Screens.loaded(activity.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(R.id.iv_all).performClick();
+        Screens.homeRow((MainActivity) activity, 0).findViewById(R.id.iv_all).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.showAd).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldavan.ylql.color.App;
 import com.zaldavan.ylql.color.account.UserManager;
+import com.zaldavan.ylql.color.activity.MainActivity;
 import com.zaldavan.ylql.color.ads.AdBaseActivity;
 import com.zaldavan.ylql.color.ads.AdConfig;
 import com.zaldavan.ylql.color.ads.AdSdkInit;
@@ -75,6 +76,16 @@ public final class Screens {
         }
         idle();
         return list;
+    }
+
+    /** 颜色搭配, MainActivity's first tab. */
+    public static View home(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** The home grid's group at index (0 蓝色, 3 紫色), once loaded. */
+    public static View homeRow(MainActivity main, int index) throws InterruptedException {
+        return loaded(home(main).findViewById(ViewIds.recyclerView)).getChildAt(index);
     }
 
     public static Intent started(Activity activity) {

@@ -53,9 +53,7 @@ public class StartTest extends BackendTestBase {
 
     /** Taps the first swatch of the home grid's group at row (0 蓝色, 3 紫色). */
     private static void tapGroup(MainActivity m, int row) throws InterruptedException {
-        View group = Screens.loaded(m.getSupportFragmentManager().getFragments().get(0).requireView()
-                .findViewById(ViewIds.recyclerView)).getChildAt(row);
-        ((RecyclerView) group.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        ((RecyclerView) Screens.homeRow(m, row).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Screens.idle();
     }
 

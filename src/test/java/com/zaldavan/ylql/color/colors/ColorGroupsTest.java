@@ -47,14 +47,6 @@ public class ColorGroupsTest {
         isolate();
     }
 
-    private static View home(MainActivity main) {
-        return main.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
-    private static View homeRow(MainActivity main, int index) throws InterruptedException {
-        return loaded(home(main).findViewById(ViewIds.recyclerView)).getChildAt(index);
-    }
-
     private static RecyclerView openList(Intent intent) throws InterruptedException {
         return loaded(Robolectric.buildActivity(HomeColorListActivity.class, intent).setup().get().findViewById(R.id.recycler_view));
     }

@@ -226,6 +226,7 @@ public class LauncherActivity extends BaseActivity {
             public void onSplashAdLoad(TTSplashAd ad) {
                 Log.d("广告TAG", "开屏广告请求成功");
                 if (ad == null) {
+                    goToMain();
                     return;
                 }
                 //获取SplashView
@@ -408,8 +409,11 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(AdConfig.getSplashCodeId())) {
             AdConfig.IS_TOURIST = true;
         }
-        // checkAdAndLaunch runs on the main thread after a 500 ms delay.
-        new Handler(getMainLooper()).postDelayed(this::checkAdAndLaunch, 500);
+        // checkAdAndLaunch runs on the main thread after a 500 ms delay, unless the launcher is
+        // closing by then.
+        new Handler(getMainLooper()).postDelayed(() -> {
+            if (!isFinishing()) checkAdAndLaunch();
+        }, 500);
     }
 
     @Override

@@ -65,6 +65,7 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
                 }
 
                 override fun onLoadCleared(errorDrawable: Drawable?) {
+                    qmui_img.setImageDrawable(errorDrawable)
                 }
             })
         }
@@ -74,14 +75,14 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
      * 保存
      */
     private fun clipView() {
-        // The saved image is built from constraint_layout, so it holds whatever that layout shows
-        // when the coroutine runs.
+        // The saved image is drawn from constraint_layout on the main thread, so it holds what
+        // that layout shows when save is tapped; only the file is written on IO.
+        val clipBitmap = BitmapUtils.viewToBitmap(constraint_layout)
         MainScope().launch(Dispatchers.IO) {
             val context = App.getContext()
             val path = context.getImgPath2()
             // The base name from FileNameUtils gets a ".jpg" extension added.
             val fileName = FileNameUtils.createFileName() + ".jpg"
-            val clipBitmap = BitmapUtils.viewToBitmap(constraint_layout)
             val result = BitmapUtils.saveBitmap(clipBitmap, this@SaveImgWidthColorActivity, path, fileName)
             withContext(Dispatchers.Main) {
                 // On success the activity closes. On failure it stays open so saving can be tried

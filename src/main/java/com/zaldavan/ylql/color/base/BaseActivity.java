@@ -142,8 +142,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(info);
-        // The posted dismiss reads delayDialog when it runs, so a newer tip shown within the
-        // second is the one closed.
+        // An earlier timed dialog still showing is closed first. The posted dismiss reads
+        // delayDialog when it runs, so a newer tip shown within the second is the one closed.
+        dismissDelayDialog();
         delayDialog = builder.create();
         delayDialog.show();
         // 1000 ms; the callback does nothing if the dialog is already hidden or cleared.
@@ -159,6 +160,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(info);
+        dismissDelayDialog();
         delayDialog = builder.create();
         delayDialog.show();
         layout.postDelayed(this::dismissDelayDialog, 1000);
@@ -168,7 +170,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * 显示提示信息
      */
     protected void showTip(String info) {
-        dialog = null;
+        dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(info);

@@ -125,9 +125,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
      * 显示提示信息
      */
     protected void showTip(String info) {
-        // Replaces the tracked dialog; an earlier one left showing is no longer reachable by
-        // dismissDialog.
-        dialog = null;
+        // An earlier tip still showing is closed before the tracked dialog is replaced.
+        dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
         builder.setTipWord(info);

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
@@ -138,6 +139,7 @@ class ColorTypeFragment:AdGatedActivity() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        scope.cancel()
     }
 
     class ColorTypeAdapter(resId:Int): BaseQuickAdapter<ColorTypeModel, BaseViewHolder>(resId) {

@@ -147,11 +147,13 @@ class HomeFragment : AdGatedActivity() {
                     val m = ColorGroupModel()
                     if (!TextUtils.isEmpty(model.colors)) {
                         val s = model.colors!!
-                        // Only a comma-separated list sets a sample colour. For "#112233,#445566"
-                        // the sample is "#112233", and a single colour with no comma sets none.
+                        // For "#112233,#445566" the sample is "#112233", and a single colour with
+                        // no comma is its own sample.
                         if (s.contains(",")) {
                             // the first colour of the palette is shown as its sample
                             m.setSampleColor(s.split(",")[0])
+                        } else {
+                            m.setSampleColor(s)
                         }
                     }
                     m.setName(model.title)
@@ -193,9 +195,9 @@ class HomeFragment : AdGatedActivity() {
         BaseQuickAdapter<ColorGroupModel, BaseViewHolder>(layoutResId, data) {
         override fun convert(holder: BaseViewHolder, item: ColorGroupModel) {
             val roundView = holder.getView<RoundView>(R.id.iv_item)
-            // sampleColor must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
-            // the call throws.
-            roundView.setBackgroundColor(Color.parseColor(item.sampleColor))
+            // sampleColor must be a string Color.parseColor accepts, such as "#RRGGBB", or null for
+            // a palette with no colours, whose swatch stays empty.
+            roundView.setBackgroundColor(if (item.sampleColor == null) Color.TRANSPARENT else Color.parseColor(item.sampleColor))
             // round only the outer corner of each cell in the 2x2 grid
             when (getItemPosition(item)) {
                 0 -> roundView.setRadius(5f, 0f, 0f, 0f)

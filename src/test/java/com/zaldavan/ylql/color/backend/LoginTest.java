@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackendTestBase {
@@ -49,6 +50,8 @@ public class LoginTest extends BackendTestBase {
         for (int i = 0; i < 3; i++) {
             click(a, R.id.loginBtn);
             assertTrue(dialogText().contains(tips[i]));
+            // a tip shown within the second closes the one before
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
             type(a, i == 0 ? R.id.et_account : R.id.et_password, "x");
         }
         loggedIn("right12");

@@ -171,6 +171,7 @@ public class VipTest extends BackendTestBase {
         pick(failing, 1);
         new File((String) VipFeedbackActivity.getSelectedImages(failing).get(0)).delete(); // the upload fails
         click(failing, R.id.top_bar_right_image);
+        click(failing, R.id.top_bar_right_image); // a double tap: two loading tips, one tracked at a time
         await(() -> dialogText().contains("图片上传失败"));
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && dialogText(d).contains("请稍后...")));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -100,6 +102,27 @@ public class ColorGroupsTest {
             // only the grid's outer corner of each cell is rounded off
             int[][] corners = {{0, 0}, {w, 0}, {0, h}, {w, h}};
             for (int c = 0; c < 4; c++) assertEquals(c == i, pixel(cell, corners[c][0], corners[c][1]) == 0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void singleColourPaletteIsItsOwnSampleAndAnEmptyOneShowsNone() throws Exception {
+        Method db = SQLdm.class.getDeclaredMethod("db");
+        db.setAccessible(true);
+        SQLiteDatabase palettes = (SQLiteDatabase) db.invoke(null);
+        String set = "UPDATE palettes SET colors = ? WHERE paletteId = ?";
+        palettes.execSQL(set, new Object[]{"#123456", 4});
+        palettes.execSQL(set, new Object[]{"", 6});
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView red = homeRow(main, 1).findViewById(R.id.recycler_view);
+            View single = red.getChildAt(0).findViewById(R.id.iv_item), empty = red.getChildAt(2).findViewById(R.id.iv_item);
+            assertEquals(Color.parseColor("#123456"), pixel(single, single.getWidth() / 2, single.getHeight() / 2));
+            assertEquals(0, pixel(empty, empty.getWidth() / 2, empty.getHeight() / 2));
+        } finally {
+            palettes.execSQL(set, new Object[]{"#C8161D,#F2C14E,#8C1C13,#FFF1E0", 4});
+            palettes.execSQL(set, new Object[]{"#FF4E50,#FC913A,#F9D423,#EDE574", 6});
         }
     }
 

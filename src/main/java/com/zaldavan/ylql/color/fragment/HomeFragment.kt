@@ -147,14 +147,9 @@ class HomeFragment : AdGatedActivity() {
                     val m = ColorGroupModel()
                     if (!TextUtils.isEmpty(model.colors)) {
                         val s = model.colors!!
-                        // For "#112233,#445566" the sample is "#112233", and a single colour with
-                        // no comma is its own sample.
-                        if (s.contains(",")) {
-                            // the first colour of the palette is shown as its sample
-                            m.setSampleColor(s.split(",")[0])
-                        } else {
-                            m.setSampleColor(s)
-                        }
+                        // the first colour of the palette is shown as its sample: "#112233,#445566"
+                        // and "#112233" both give "#112233"
+                        m.setSampleColor(s.split(",")[0])
                     }
                     m.setName(model.title)
                     l.add(m)

@@ -112,17 +112,17 @@ public class ColorGroupsTest {
         db.setAccessible(true);
         SQLiteDatabase palettes = (SQLiteDatabase) db.invoke(null);
         String set = "UPDATE palettes SET colors = ? WHERE paletteId = ?";
+        List<PaletteModel> red = SQLdm.queryColors(2); // 4, 5 and 6, put back afterwards
         palettes.execSQL(set, new Object[]{"#123456", 4});
         palettes.execSQL(set, new Object[]{"", 6});
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView red = homeRow(main, 1).findViewById(R.id.recycler_view);
-            View single = red.getChildAt(0).findViewById(R.id.iv_item), empty = red.getChildAt(2).findViewById(R.id.iv_item);
+            RecyclerView swatches = homeRow(main, 1).findViewById(R.id.recycler_view);
+            View single = swatches.getChildAt(0).findViewById(R.id.iv_item), empty = swatches.getChildAt(2).findViewById(R.id.iv_item);
             assertEquals(Color.parseColor("#123456"), pixel(single, single.getWidth() / 2, single.getHeight() / 2));
             assertEquals(0, pixel(empty, empty.getWidth() / 2, empty.getHeight() / 2));
         } finally {
-            palettes.execSQL(set, new Object[]{"#C8161D,#F2C14E,#8C1C13,#FFF1E0", 4});
-            palettes.execSQL(set, new Object[]{"#FF4E50,#FC913A,#F9D423,#EDE574", 6});
+            for (PaletteModel p : red) palettes.execSQL(set, new Object[]{p.getColors(), p.getPaletteId()});
         }
     }
 

@@ -14,7 +14,7 @@ import com.zaldavan.ylql.color.R
 import com.zaldavan.ylql.color.ViewIds
 import com.zaldavan.ylql.color.activity.ChinaTraditionalColorActivity
 import com.zaldavan.ylql.color.activity.ColorTypeActivity
-import com.zaldavan.ylql.color.ads.AdGatedActivity
+import com.zaldavan.ylql.color.ads.AdGatedFragment
 import com.zaldavan.ylql.color.entity.ColorTypeModel
 import com.zaldavan.ylql.color.utils.AssetUtils
 import com.google.gson.reflect.TypeToken
@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
  * Lists color categories in a 3-column grid; every tap stores its choice first and opens the next
  * screen only from onAdFlowComplete.
  */
-class ColorTypeFragment:AdGatedActivity() {
+class ColorTypeFragment:AdGatedFragment() {
 
     private val scope = MainScope()
     private lateinit var listAdapter: BaseQuickAdapter<ColorTypeModel, BaseViewHolder>

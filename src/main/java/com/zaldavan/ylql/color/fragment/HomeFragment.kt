@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zaldavan.ylql.color.R
 import com.zaldavan.ylql.color.ViewIds
-import com.zaldavan.ylql.color.ads.AdGatedActivity
+import com.zaldavan.ylql.color.ads.AdGatedFragment
 import com.zaldavan.ylql.color.activity.HomeColorListActivity
 import com.zaldavan.ylql.color.entity.ColorGroupModel
 import com.zaldavan.ylql.color.utils.AssetUtils
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
-class HomeFragment : AdGatedActivity() {
+class HomeFragment : AdGatedFragment() {
     private val scope = MainScope()
     private lateinit var listAdapter: BaseQuickAdapter<ColorGroupModel, BaseViewHolder>
 

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zaldavan.ylql.color.App
 import com.zaldavan.ylql.color.R
-import com.zaldavan.ylql.color.ads.AdGatedActivity
+import com.zaldavan.ylql.color.ads.AdGatedFragment
 import com.zaldavan.ylql.color.activity.SaveImgWidthColorActivity
 import com.zaldavan.ylql.color.util.ColorUtils
 import com.zaldavan.ylql.color.utils.FileNameUtils
@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
-class ImageToColorFragment : AdGatedActivity() {
+class ImageToColorFragment : AdGatedFragment() {
 
     private lateinit var colorAdapter: ColorAdapter
     private var imagePicker: ActivityResultLauncher<MediaPickerParameter>? = null

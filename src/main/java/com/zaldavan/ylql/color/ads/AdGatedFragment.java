@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Fragment 基类：广告或会员流程结束后回调 onAdFlowComplete
  */
-public abstract class AdGatedActivity extends BaseFragment {
+public abstract class AdGatedFragment extends BaseFragment {
 
 
     /**

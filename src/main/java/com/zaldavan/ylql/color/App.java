@@ -46,7 +46,7 @@ public class App extends android.app.Application {
     }
 
 
-    public String getImgPath2() {
+    public String getImgPath() {
         // The result is the public Pictures directory plus "/" and the app name.
         String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
         log("getImgPath(): ", imgPath, FileNameUtils.getFileName(imgPath));

@@ -224,7 +224,7 @@ public class AdsAndStartupTest {
         assertSame(app, App.getContext());
         assertSame(app, Utils.getApp());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .getAbsolutePath() + "/" + app.getString(R.string.app_name), app.getImgPath2());
+                .getAbsolutePath() + "/" + app.getString(R.string.app_name), app.getImgPath());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class ImageToColorTest {
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         Screens.await(() -> colors(rv).size() == 5 && preview.getDrawable() != null);
-        File[] cropped = new File(App.getContext().getImgPath2()).listFiles();
+        File[] cropped = new File(App.getContext().getImgPath()).listFiles();
         assertEquals(1, cropped.length);
         byte[] jpeg = java.nio.file.Files.readAllBytes(cropped[0].toPath());
         Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -185,7 +185,7 @@ public class ImageToColorTest {
         shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // A file where the folder should be makes the write fail: the screen stays.
-        File dir = new File(App.getContext().getImgPath2());
+        File dir = new File(App.getContext().getImgPath());
         dir.getParentFile().mkdirs();
         assertTrue(dir.createNewFile());
         activity.findViewById(R.id.top_bar_right_image).performClick();

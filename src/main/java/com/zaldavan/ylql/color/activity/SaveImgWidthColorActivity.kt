@@ -80,7 +80,7 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
         val clipBitmap = BitmapUtils.viewToBitmap(constraint_layout)
         MainScope().launch(Dispatchers.IO) {
             val context = App.getContext()
-            val path = context.getImgPath2()
+            val path = context.getImgPath()
             // The base name from FileNameUtils gets a ".jpg" extension added.
             val fileName = FileNameUtils.createFileName() + ".jpg"
             val result = BitmapUtils.saveBitmap(clipBitmap, this@SaveImgWidthColorActivity, path, fileName)

@@ -62,7 +62,7 @@ class ImageToColorFragment : AdGatedFragment() {
                 val destinationUri =
                     Uri.fromFile(
                         File(
-                            App.getContext().getImgPath2(),
+                            App.getContext().getImgPath(),
                             FileNameUtils.createFileName() + ".jpg",
                         ),
                     )

@@ -35,7 +35,7 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
         listView.setAdapter(adapter);
         listView = (RecyclerView) this.findView(ViewIds.recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this.context));
-        // SpacingDecoration puts this gap above each row for which parent.i0 is positive.
+        // SpacingDecoration puts this gap above each row whose adapter position is positive.
         int spacing = QMUIDisplayHelper.dpToPx(10);
         ((RecyclerView) this.findView(ViewIds.recycler_view)).addItemDecoration(new SpacingDecoration(spacing));
         ((RecyclerView) this.findView(ViewIds.recycler_view)).setHasFixedSize(true);

@@ -56,7 +56,7 @@ class SaveImgWidthColorActivity : AdBaseActivity() {
         showBanner(flAdContainer)
         imagePath.apply {
             // Glide loads the bitmap asynchronously and puts it into the view when it is ready.
-            // onLoadCleared does nothing, so the view keeps that bitmap.
+            // onLoadCleared takes it out again, so the view never draws a cleared bitmap.
             Glide.with(this@SaveImgWidthColorActivity).asBitmap().load(this).into(object :
                 CustomTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {

@@ -18,7 +18,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Views for which i0 gives 0 or less get no top gap.
+        // Views whose adapter position is 0 or less get no top gap.
         if (parent.getChildAdapterPosition(view) > 0) {
             outRect.top = spacing;
         }

@@ -142,7 +142,7 @@ class HomeFragment : AdGatedFragment() {
             for (item in list) {
                 item.paletteModelList = SQLdm.queryColors(item.groupId)
                 val l: ArrayList<ColorGroupModel> = ArrayList()
-                // This throws if findPalettes returns null for a groupId.
+                // This throws if queryColors returns null for a groupId.
                 for (model in item.paletteModelList!!) {
                     val m = ColorGroupModel()
                     if (!TextUtils.isEmpty(model.colors)) {

@@ -28,7 +28,7 @@ class MineActivity : BaseActivity() {
     }
 
     /**
-     * Both open paths send a guest to RegisterActivity, and only this VIP path passes true.
+     * Both open paths send a guest to LoginActivity, and only this VIP path passes true.
      */
     private fun openVipPage() {
         if (UserManager.getInstance().isLoggedIn) {

@@ -28,7 +28,7 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * A guest goes to RegisterActivity on both paths, and only this VIP path passes true.
+     * A guest goes to LoginActivity on both paths, and only this VIP path passes true.
      */
     private fun openVipPage() {
         if (UserManager.getInstance().isLoggedIn) {

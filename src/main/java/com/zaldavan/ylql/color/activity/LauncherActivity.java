@@ -85,11 +85,11 @@ public class LauncherActivity extends BaseActivity {
                             //VIP版本 不显示广告
                             AdConfig.IS_TOURIST = true;
                         } else {
-                            String blue = getString(R.string.channel);
+                            String channel = getString(R.string.channel);
                             if (datas.getCloseAd() == -1) {
                                 AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                             } else {
-                                if ("huawei".equals(blue) || "vivo".equals(blue)) {
+                                if ("huawei".equals(channel) || "vivo".equals(channel)) {
                                     AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                                 } else {
                                     AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
@@ -347,13 +347,13 @@ public class LauncherActivity extends BaseActivity {
                         AdConfig.setRewardCodeId(data.get("vivo"));
                         AdConfig.setFullScreenCodeId(data.get("xiaomi"));
                         AdConfig.setBannerCodeId(data.get("oppo"));
-                        String blue = getString(R.string.channel);
+                        String channel = getString(R.string.channel);
                         // Unlike loadAdConfig, status "0" does not force VIP here. Only closeAd
                         // and the channel key decide.
                         if (datas.getCloseAd() == -1) {
                             AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));
                         } else {
-                            if ("huawei".equals(blue) || "vivo".equals(blue)) {
+                            if ("huawei".equals(channel) || "vivo".equals(channel)) {
                                 AdConfig.IS_TOURIST = datas.getCloseAd() == 1;
                             } else {
                                 AdConfig.IS_TOURIST = "1.1".equalsIgnoreCase(data.get(getString(R.string.channel)));

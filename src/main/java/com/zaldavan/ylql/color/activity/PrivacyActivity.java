@@ -217,8 +217,8 @@ public final class PrivacyActivity extends BaseActivity {
                 return;
             }
             // The key "type" must match the getIntExtra call in initData.
-            Pair<String, Integer> m = TuplesKt.to("type", type);
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{m});
+            Pair<String, Integer> extra = TuplesKt.to("type", type);
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{extra});
         }
 
     }

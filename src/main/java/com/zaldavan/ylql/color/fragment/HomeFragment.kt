@@ -128,8 +128,7 @@ class HomeFragment : AdGatedFragment() {
         recyclerView.setAdapter(listAdapter)
         recyclerView.setLayoutManager(GridLayoutManager(mContext, 2))
         recyclerView.setHasFixedSize(true)
-        val i = QMUIDisplayHelper.dpToPx(5)
-        recyclerView.addItemDecoration(SpaceItemDecoration(i))
+        recyclerView.addItemDecoration(SpaceItemDecoration(QMUIDisplayHelper.dpToPx(5)))
     }
 
     private fun loadGroups() {
@@ -141,20 +140,20 @@ class HomeFragment : AdGatedFragment() {
             )
             for (item in list) {
                 item.paletteModelList = SQLdm.queryColors(item.groupId)
-                val l: ArrayList<ColorGroupModel> = ArrayList()
+                val samples: ArrayList<ColorGroupModel> = ArrayList()
                 // This throws if queryColors returns null for a groupId.
                 for (model in item.paletteModelList!!) {
-                    val m = ColorGroupModel()
+                    val sample = ColorGroupModel()
                     if (!TextUtils.isEmpty(model.colors)) {
-                        val s = model.colors!!
+                        val colors = model.colors!!
                         // the first colour of the palette is shown as its sample: "#112233,#445566"
                         // and "#112233" both give "#112233"
-                        m.setSampleColor(s.split(",")[0])
+                        sample.setSampleColor(colors.split(",")[0])
                     }
-                    m.setName(model.title)
-                    l.add(m)
+                    sample.setName(model.title)
+                    samples.add(sample)
                 }
-                item.setHomeList(l)
+                item.setHomeList(samples)
             }
             // The list is parsed on IO, but the adapter is updated back on Main.
             withContext(Dispatchers.Main) {

@@ -202,22 +202,22 @@ class ImageToColorFragment : AdGatedFragment() {
                 indices.add(Random().nextInt(totalPixels / 5 * i))
             }
 
-            val newPair = mutableListOf<String>()
+            val sampledColors = mutableListOf<String>()
             for (index in indices) {
-                val aPixel = pixels[index]
+                val pixel = pixels[index]
                 // Alpha is masked off, so 0xFF336699 gives red 51, green 102 and blue 153 whatever
                 // its transparency.
-                val red = (aPixel and 0xFF0000) shr 16
-                val green = (aPixel and 0x00FF00) shr 8
-                val blue = aPixel and 0x0000FF
+                val red = (pixel and 0xFF0000) shr 16
+                val green = (pixel and 0x00FF00) shr 8
+                val blue = pixel and 0x0000FF
                 val colorHex = ColorUtils.rgbToHex(red, green, blue)
-                newPair.add(colorHex)
+                sampledColors.add(colorHex)
             }
             withContext(Dispatchers.Main) {
                 // This closes the loading dialog that both Glide callbacks open before calling
                 // showBitmapColor.
                 dismissDialog()
-                colorAdapter.setNewInstance(newPair)
+                colorAdapter.setNewInstance(sampledColors)
             }
         }
     }

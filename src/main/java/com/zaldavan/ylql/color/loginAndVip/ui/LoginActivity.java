@@ -49,8 +49,8 @@ public final class LoginActivity extends BaseActivity {
             return;
         }
         // The key "isBuy" must match the getBooleanExtra call in initData.
-        Pair<String, Boolean> m = TuplesKt.to("isBuy", isBuy);
-        AnkoInternals.internalStartActivity(context, LoginActivity.class, new Pair[]{m});
+        Pair<String, Boolean> extra = TuplesKt.to("isBuy", isBuy);
+        AnkoInternals.internalStartActivity(context, LoginActivity.class, new Pair[]{extra});
     }
 
     @Override

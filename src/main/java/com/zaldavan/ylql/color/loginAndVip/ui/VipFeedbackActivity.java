@@ -95,11 +95,11 @@ public final class VipFeedbackActivity extends BaseActivity {
         // registerForActivityResult must be called before the activity is started, so the launcher
         // is made here and kept for feedBtnClick.
         ActivityResultLauncher launcher = this.registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
-            public final void onActivityResult(MediaPickerResult prokResult) {
+            public final void onActivityResult(MediaPickerResult result) {
                 // Only a confirmed pick changes anything. New paths are appended after the ones
                 // already chosen, not in place of them.
-                if (prokResult.isPicker()) {
-                    VipFeedbackActivity.getSelectedImages(VipFeedbackActivity.this).addAll(prokResult.getPathData());
+                if (result.isPicker()) {
+                    VipFeedbackActivity.getSelectedImages(VipFeedbackActivity.this).addAll(result.getPathData());
                     VipFeedbackActivity.refreshImages(VipFeedbackActivity.this);
                 }
             }

@@ -43,29 +43,17 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
 
     private void loadColors(String title) {
         String assetName;
-        // Matches by hash, then confirms with equals. Any other title, including one that only
-        // shares a hash, loads traditional.json.
-        switch (title.hashCode()) {
-            case -1098384579:
-                if (title.equals("颜色中英名称")) {
-                    assetName = "cn_en.json";
-                    break;
-                }
-                assetName = "traditional.json";
+        // Any other title loads traditional.json.
+        switch (title) {
+            case "颜色中英名称":
+                assetName = "cn_en.json";
                 break;
-            case -1091588068:
-                if (title.equals("颜色代表大全")) {
-                    assetName = "color_list.json";
-                    break;
-                }
-                assetName = "traditional.json";
+            case "颜色代表大全":
+                assetName = "color_list.json";
                 break;
-            case 1508917253:
-                if (title.equals("中国国画色彩")) {
-                    assetName = "china_painting_color.json";
-                    break;
-                }
-            // When the third title's hash matches but equals fails, control falls through to here.
+            case "中国国画色彩":
+                assetName = "china_painting_color.json";
+                break;
             default:
                 assetName = "traditional.json";
                 break;

@@ -35,7 +35,7 @@ public final class FeedbackActivity extends BaseActivity {
             // Submitting only shows a long thank-you toast and closes the page. This handler does
             // not read the input.
             public final void onClick(View it) {
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
         });

@@ -28,9 +28,10 @@ public final class p implements ImageHeaderParser {
     @Override
     public int getOrientation(InputStream is, ArrayPool byteArrayPool) throws IOException {
         ExifInterface exifInterface = new ExifInterface(is);
-        int orientation = exifInterface.getAttributeInt("Orientation", 1);
-        // A missing Orientation tag yields 1. A stored 0 is returned as -1.
-        return orientation == 0 ? -1 : orientation;
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        // A missing Orientation tag yields ORIENTATION_NORMAL. A stored ORIENTATION_UNDEFINED is
+        // returned as UNKNOWN_ORIENTATION.
+        return orientation == ExifInterface.ORIENTATION_UNDEFINED ? UNKNOWN_ORIENTATION : orientation;
     }
 
     @Override

@@ -161,7 +161,7 @@ public final class LoginActivity extends BaseActivity {
                             if(isBuy && user.getIsVip() == 0){
                                 AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                             }
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
 
                         } else {

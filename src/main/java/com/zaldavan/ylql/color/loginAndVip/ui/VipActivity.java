@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -336,56 +337,53 @@ public final class VipActivity extends BaseActivity {
             VipGoodsModel goods = vipGoods;
             String productName = goods.getProductName();
             if (productName != null) {
-                int hashCode = productName.hashCode();
-                if (hashCode != 744280752) {
-                    if (hashCode != 809701788) {
-                        if (hashCode == 845234763 && productName.equals("永久会员")) {
-                            TextView textView = (TextView) findViewCached(ViewIds.name1);
-                            textView.setText(goods.getProductName());
-                            TextView textView2 = (TextView) findViewCached(ViewIds.price1);
-                            textView2.setText((char) 165 + goods.getProductPrice());
-                            TextView textView3 = (TextView) findViewCached(ViewIds.originalPrice1);
-                            textView3.setText("¥" + goods.getProductOriginalPrice());
-                        }
-                    } else if (productName.equals("月度会员")) {
+                switch (productName) {
+                    case "永久会员":
+                        TextView textView = (TextView) findViewCached(ViewIds.name1);
+                        textView.setText(goods.getProductName());
+                        TextView textView2 = (TextView) findViewCached(ViewIds.price1);
+                        textView2.setText("¥" + goods.getProductPrice());
+                        TextView textView3 = (TextView) findViewCached(ViewIds.originalPrice1);
+                        textView3.setText("¥" + goods.getProductOriginalPrice());
+                        break;
+                    case "月度会员":
                         TextView textView4 = (TextView) findViewCached(ViewIds.name3);
                         textView4.setText(goods.getProductName());
                         TextView textView5 = (TextView) findViewCached(ViewIds.price3);
-                        textView5.setText((char) 165 + goods.getProductPrice());
+                        textView5.setText("¥" + goods.getProductPrice());
                         TextView textView6 = (TextView) findViewCached(ViewIds.originalPrice3);
                         textView6.setText("¥" + goods.getProductOriginalPrice());
-                    }
-                } else if (productName.equals("年度会员")) {
-                    TextView textView7 = (TextView) findViewCached(ViewIds.name2);
-                    textView7.setText(goods.getProductName());
-                    TextView textView8 = (TextView) findViewCached(ViewIds.price2);
-                    textView8.setText((char) 165 + goods.getProductPrice());
-                    TextView textView9 = (TextView) findViewCached(ViewIds.originalPrice2);
-                    textView9.setText("¥" + goods.getProductOriginalPrice());
+                        break;
+                    case "年度会员":
+                        TextView textView7 = (TextView) findViewCached(ViewIds.name2);
+                        textView7.setText(goods.getProductName());
+                        TextView textView8 = (TextView) findViewCached(ViewIds.price2);
+                        textView8.setText("¥" + goods.getProductPrice());
+                        TextView textView9 = (TextView) findViewCached(ViewIds.originalPrice2);
+                        textView9.setText("¥" + goods.getProductOriginalPrice());
+                        break;
                 }
             }
         }
-        String str = this.curVipType;
-        int hashCode2 = str.hashCode();
-        if (hashCode2 != 744280752) {
-            if (hashCode2 != 809701788) {
-                if (hashCode2 == 845234763 && str.equals("永久会员")) {
-                    TextView textView10 = (TextView) findViewCached(ViewIds.openVip);
-                    StringBuilder sb2 = new StringBuilder();
-                    TextView textView11 = (TextView) findViewCached(ViewIds.price1);
-                    textView10.setText(sb2.append(textView11.getText()).append("  开通VIP").toString());
-                }
-            } else if (str.equals("月度会员")) {
+        switch (this.curVipType) {
+            case "永久会员":
+                TextView textView10 = (TextView) findViewCached(ViewIds.openVip);
+                StringBuilder sb2 = new StringBuilder();
+                TextView textView11 = (TextView) findViewCached(ViewIds.price1);
+                textView10.setText(sb2.append(textView11.getText()).append("  开通VIP").toString());
+                break;
+            case "月度会员":
                 TextView textView12 = (TextView) findViewCached(ViewIds.openVip);
                 StringBuilder sb3 = new StringBuilder();
                 TextView textView13 = (TextView) findViewCached(ViewIds.price3);
                 textView12.setText(sb3.append(textView13.getText()).append("  开通VIP").toString());
-            }
-        } else if (str.equals("年度会员")) {
-            TextView textView14 = (TextView) findViewCached(ViewIds.openVip);
-            StringBuilder sb4 = new StringBuilder();
-            TextView textView15 = (TextView) findViewCached(ViewIds.price2);
-            textView14.setText(sb4.append(textView15.getText()).append("  开通VIP").toString());
+                break;
+            case "年度会员":
+                TextView textView14 = (TextView) findViewCached(ViewIds.openVip);
+                StringBuilder sb4 = new StringBuilder();
+                TextView textView15 = (TextView) findViewCached(ViewIds.price2);
+                textView14.setText(sb4.append(textView15.getText()).append("  开通VIP").toString());
+                break;
         }
     }
 
@@ -409,11 +407,11 @@ public final class VipActivity extends BaseActivity {
         linearLayout.setSelected(true);
         // Strike through the original prices
         TextView textView = (TextView) findViewCached(ViewIds.originalPrice1);
-        textView.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice1)).getPaintFlags() | 16);
+        textView.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView2 = (TextView) findViewCached(ViewIds.originalPrice2);
-        textView2.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice2)).getPaintFlags() | 16);
+        textView2.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice2)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView3 = (TextView) findViewCached(ViewIds.originalPrice3);
-        textView3.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice3)).getPaintFlags() | 16);
+        textView3.setPaintFlags(((TextView) findViewCached(ViewIds.originalPrice3)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((ImageView) findViewCached(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_nor);
         ((ImageView) findViewCached(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_sel);
         ImageView imageView = (ImageView) findViewCached(ViewIds.payWechat);

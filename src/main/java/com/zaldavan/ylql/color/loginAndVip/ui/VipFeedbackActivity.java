@@ -201,46 +201,45 @@ public final class VipFeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Shows one slot per selected image in list order and hides the rest. Visibility 0 is VISIBLE
-     * and 8 is GONE.
+     * Shows one slot per selected image in list order and hides the rest.
      */
     private final void updateImageViews() {
         RelativeLayout layout;
         switch(this.selectedImages.size()) {
             case 0:
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img1Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img2Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img3Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 return;
             case 1:
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img1Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img2Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img3Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 Glide.with(this).load(this.selectedImages.get(0)).into((ImageView) this.findCachedView(ViewIds.img1));
                 break;
             case 2:
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img1Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img2Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img3Layout);
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 Glide.with(this).load(this.selectedImages.get(0)).into((ImageView) this.findCachedView(ViewIds.img1));
                 Glide.with(this).load(this.selectedImages.get(1)).into((ImageView) this.findCachedView(ViewIds.img2));
                 break;
             case 3:
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img1Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img2Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 layout = (RelativeLayout) this.findCachedView(ViewIds.img3Layout);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 Glide.with(this).load(this.selectedImages.get(0)).into((ImageView) this.findCachedView(ViewIds.img1));
                 Glide.with(this).load(this.selectedImages.get(1)).into((ImageView) this.findCachedView(ViewIds.img2));
                 Glide.with(this).load(this.selectedImages.get(2)).into((ImageView) this.findCachedView(ViewIds.img3));

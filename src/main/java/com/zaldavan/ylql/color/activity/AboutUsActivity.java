@@ -16,7 +16,7 @@ import java.util.HashMap;
  * 关于我们
  */
 public final class AboutUsActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     /**
@@ -25,15 +25,15 @@ public final class AboutUsActivity extends BaseActivity {
      */
     public View findView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
         View view;
-        if ((View) this.viewCache.get(id) == null) {
+        if (this.viewCache.get(id) == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
         } else {
-            view = (View) this.viewCache.get(id);
+            view = this.viewCache.get(id);
         }
 
         return view;

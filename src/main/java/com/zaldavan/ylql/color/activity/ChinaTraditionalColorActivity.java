@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Lists colors parsed from a JSON asset, which the title passed in the intent selects.
  */
 public final class ChinaTraditionalColorActivity extends AdBaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     private void setupColorList(ArrayList<ChinaTraditionalColorModel> colors) {
@@ -62,8 +62,8 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
         String json = AssetUtils.readAsset(assetName, this.context);
         // The TypeToken subclass keeps the element type, so Gson builds ChinaTraditionalColorModel
         // objects instead of generic maps.
-        Object colors = GsonUtils.fromJson(json, (new ColorListToken()).getType());
-        this.setupColorList((ArrayList) colors);
+        ArrayList<ChinaTraditionalColorModel> colors = GsonUtils.fromJson(json, new ColorListToken().getType());
+        this.setupColorList(colors);
     }
 
     @Override
@@ -74,9 +74,8 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
     @Override
     protected void initData() {
         // With no "title" extra, the default title is used, and it also selects traditional.json.
-        String extra = this.getIntent().getStringExtra("title");
-        String title = extra;
-        if (extra == null) {
+        String title = this.getIntent().getStringExtra("title");
+        if (title == null) {
             title = "中国传统色彩";
         }
 
@@ -97,15 +96,15 @@ public final class ChinaTraditionalColorActivity extends AdBaseActivity {
      */
     public View findView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
         View view;
-        if ((View) this.viewCache.get(id) == null) {
+        if (this.viewCache.get(id) == null) {
             view = findViewById(id);
             viewCache.put(id, view);
         } else {
-            view = (View) this.viewCache.get(id);
+            view = this.viewCache.get(id);
         }
 
         return view;

@@ -7,8 +7,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaldavan.ylql.color.R;
 import com.zaldavan.ylql.color.entity.ChinaTraditionalColorModel;
 
-import kotlin.text.StringsKt;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +25,6 @@ public final class ColorAdapter extends BaseQuickAdapter<ChinaTraditionalColorMo
         int color = Color.parseColor(item.getHex());
         String hex = item.getHex();
         // The masks drop alpha. For example, "#FF8000" shows as "HEX:FF8000  RGB:255,128,0".
-        holder.setText(R.id.tv_content_1, "HEX:" + StringsKt.replace(hex, "#", "", false) + "  RGB:" + ((16711680 & color) >> 16) + "," + ((65280 & color) >> 8) + "," + (color & 255));
+        holder.setText(R.id.tv_content_1, "HEX:" + hex.replace("#", "") + "  RGB:" + ((16711680 & color) >> 16) + "," + ((65280 & color) >> 8) + "," + (color & 255));
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Shows single, double and triple color schemes from the asset "cs" + id + ".json".
  */
 public final class ColorTypeActivity extends AdBaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     private void setupSingleColors(List<String> schemes) {
         SingleColorAdapter adapter = new SingleColorAdapter(schemes, R.layout.item_color_type_child_1, schemes);
@@ -66,8 +66,7 @@ public final class ColorTypeActivity extends AdBaseActivity {
     private void loadSchemes(int schemeId) {
         // For example, id 3 reads "cs3.json".
         String json = AssetUtils.readAsset("cs" + schemeId + ".json", this.context);
-        Object parsed = GsonUtils.fromJson(json, ColorTypeChildModel.class);
-        ColorTypeChildModel model = (ColorTypeChildModel)parsed;
+        ColorTypeChildModel model = GsonUtils.fromJson(json, ColorTypeChildModel.class);
         List<String> singleSchemes = model.getSingleSchemes();
         this.setupSingleColors(singleSchemes);
         List<List<String>> doubleSchemes = model.getDoubleSchemes();
@@ -85,8 +84,7 @@ public final class ColorTypeActivity extends AdBaseActivity {
     protected void initData() {
         QMUITopBarLayout topBar = (QMUITopBarLayout)this.findView(ViewIds.top_bar);
         Intent intent = this.getIntent();
-        String name = "name";
-        String title = intent.getStringExtra(name);
+        String title = intent.getStringExtra("name");
         // A missing "name" extra shows an empty title.
         topBar.setTitle(title == null?"":title);
         ((QMUITopBarLayout)this.findView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
@@ -118,15 +116,15 @@ public final class ColorTypeActivity extends AdBaseActivity {
      */
     public View findView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
         View view;
-        if ((View)this.viewCache.get(id) == null) {
+        if (this.viewCache.get(id) == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
         } else {
-            view = (View)this.viewCache.get(id);
+            view = this.viewCache.get(id);
         }
 
         return view;

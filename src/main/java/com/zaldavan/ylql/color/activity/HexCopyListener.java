@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.zaldavan.ylql.color.entity.ChinaTraditionalColorModel;
 
 /**
  * Copies the clicked row's hex to the clipboard and confirms with a toast.
@@ -22,7 +21,7 @@ final class HexCopyListener implements OnItemClickListener {
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
         // The hex is copied as stored, including any leading '#'.
-        ClipboardUtils.copyText(((ChinaTraditionalColorModel) adapter.getItem(position)).getHex());
+        ClipboardUtils.copyText(adapter.getItem(position).getHex());
         ToastUtils.showLong("已复制到剪贴板");
     }
 }

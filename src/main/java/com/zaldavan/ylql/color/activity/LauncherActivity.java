@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -193,9 +192,6 @@ public class LauncherActivity extends BaseActivity {
      * 加载启动页广告
      */
     private void loadSplashAd() {
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-
         float expressViewWidth = ScreenUtils.getScreenWidthDp(this);
         int imageAcceptedWidth = ScreenUtils.getScreenWidth(this);
         int imageAcceptedHeight = ScreenUtils.getScreenHeight(this);

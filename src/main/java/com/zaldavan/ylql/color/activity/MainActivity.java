@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public final class MainActivity extends AdBaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * The same builder is reused for every tab. Each call overwrites the icons and text, while the
@@ -40,8 +40,7 @@ public final class MainActivity extends AdBaseActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
         builder.setText(text);
-        QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     private void initPager() {
@@ -63,12 +62,12 @@ public final class MainActivity extends AdBaseActivity {
 
     private void initTabs() {
         ((QMUIViewPager) this.getCachedView(ViewIds.pager)).setSwipeable(false);
-        int padding = QMUIDisplayHelper.sp2px(this, 10);
+        int textSize = QMUIDisplayHelper.sp2px(this, 10);
         // These settings apply to all four tabs built below, because each one comes from this
         // builder.
         QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(ViewIds.tabSegment)).tabBuilder();
         builder.setSelectedIconScale(1.0F);
-        builder.setTextSize(padding, padding);
+        builder.setTextSize(textSize, textSize);
         builder.setColor(Color.parseColor("#C8C8C8"), Color.parseColor("#000000"));
         builder.setDynamicChangeIconColor(false);
         builder.skinChangeWithTintColor(false);
@@ -101,10 +100,10 @@ public final class MainActivity extends AdBaseActivity {
      */
     public View getCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -19,12 +19,12 @@ final class TripleCopyListener implements OnItemClickListener {
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter_, View view, int position) {
         String text = "";
-        Iterator iterator = ((Iterable) adapter.getItem(position)).iterator();
+        Iterator<String> iterator = adapter.getItem(position).iterator();
 
         // Joins the colors with no separator, so ["#112233", "#445566", "#778899"] copies as one
         // string. An empty list copies "".
         while (iterator.hasNext()) {
-            String color = (String) iterator.next();
+            String color = iterator.next();
             text = text + color;
         }
 

@@ -63,10 +63,8 @@ public class AdManager {
 
         if(AdConfig.IS_TOURIST) return;
 
-        AdSlot adSlot = null;
-
         // The accepted size is 600 × 90 dp. Three ads are requested, but only the first is shown.
-        adSlot = new AdSlot.Builder().setCodeId(AdConfig.getBannerCodeId())
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getBannerCodeId())
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(600, 90)

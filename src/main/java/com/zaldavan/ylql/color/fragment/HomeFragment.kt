@@ -115,7 +115,7 @@ class HomeFragment : AdGatedFragment() {
         listAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // 记录当前点击的数据和位置
-                selectedGroup = listAdapter.getItem(position) as ColorGroupModel?
+                selectedGroup = listAdapter.getItem(position)
                 selectedPosition = 0
                 if (selectedGroup!!.name.equals("蓝色") || selectedGroup!!.name.equals("红色") || selectedGroup!!.name.equals("绿色")) {
                     showInterstitialAd()

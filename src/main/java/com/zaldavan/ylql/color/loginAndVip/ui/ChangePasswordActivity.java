@@ -27,11 +27,11 @@ import k.f.i.r;
 import k.f.i.t;
 
 public final class ChangePasswordActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public final void onItemBtnClick(View v) {
         if (v == findCachedView(ViewIds.passwordOp)) {
-            findCachedView(ViewIds.passwordOp).setSelected(true ^ findCachedView(ViewIds.passwordOp).isSelected());
+            findCachedView(ViewIds.passwordOp).setSelected(!findCachedView(ViewIds.passwordOp).isSelected());
             if (findCachedView(ViewIds.passwordOp).isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ViewIds.et_password)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -41,7 +41,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
         } else if (v == findCachedView(ViewIds.password1Op)) {
-            findCachedView(ViewIds.password1Op).setSelected(true ^ findCachedView(ViewIds.password1Op).isSelected());
+            findCachedView(ViewIds.password1Op).setSelected(!findCachedView(ViewIds.password1Op).isSelected());
             if (findCachedView(ViewIds.password1Op).isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ViewIds.et_password1)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -51,7 +51,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
             ((EditText) findCachedView(ViewIds.et_password1)).setSelection(((EditText) findCachedView(ViewIds.et_password1)).length());
         } else if (v == findCachedView(ViewIds.password2Op)) {
-            findCachedView(ViewIds.password2Op).setSelected(true ^ findCachedView(ViewIds.password2Op).isSelected());
+            findCachedView(ViewIds.password2Op).setSelected(!findCachedView(ViewIds.password2Op).isSelected());
             if (findCachedView(ViewIds.password2Op).isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password2Op)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ViewIds.et_password2)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -118,9 +118,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     public final void accept(ApiModel apiModel) {
                         dismissDialog();
                         if (apiModel.getCode() == PolicyModel.SUCCESSCODE) {
-                            Toast toast = Toast
-                                .makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                             User user = apiModel.getObj();
 
                             user.setPassword(md5NewPsw);
@@ -166,10 +164,10 @@ public final class ChangePasswordActivity extends BaseActivity {
     // 缓存 findViewById 的结果
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -7,7 +7,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zaldavan.ylql.color.App;
@@ -122,16 +121,16 @@ public final class LoginActivity extends BaseActivity {
     private void validateAndLogin() {
         String account = ((EditText) findCachedView(ViewIds.et_account)).getText().toString();
         if (account.length() == 0) {
-            showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "请输入账号");
+            showTimedTip(findCachedView(ViewIds.agreeLayout), "请输入账号");
             return;
         }
         String password = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
         if (password.length() == 0) {
-            showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "请输入密码");
+            showTimedTip(findCachedView(ViewIds.agreeLayout), "请输入密码");
             return;
         }
         if(!((ImageView) findCachedView(ViewIds.agree)).isSelected()){
-            showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "请阅读并勾选用户协议");
+            showTimedTip(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
             return;
         }
         requestLogin(account, password);
@@ -140,7 +139,7 @@ public final class LoginActivity extends BaseActivity {
     private void requestLogin(String account, String password) {
         showTip("正在登录...");
         final String encryptedPwd = Md5Utils.md5(password);
-        r.p("api" + "/dologin")
+        r.p("api/dologin")
                 .s("appid", "YOUR_APP_ID")
                 .s("username", account)
                 .s("pwd", encryptedPwd)
@@ -152,8 +151,7 @@ public final class LoginActivity extends BaseActivity {
                     public void accept(ApiModel apiModel) {
                         dismissDialog();
                         if (apiModel.getCode() == 200) {
-                            Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             User user = apiModel.getObj();
                             user.setPassword(encryptedPwd);
                             UserManager.getInstance().saveUser(user);
@@ -166,17 +164,17 @@ public final class LoginActivity extends BaseActivity {
 
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+                                showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                                 return;
                             }
-                            showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         dismissDialog();
-                        showTimedTip(((LinearLayout) findCachedView(ViewIds.agreeLayout)), "登录失败");
+                        showTimedTip(findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
     }

@@ -50,7 +50,7 @@ public final class VipActivity extends BaseActivity {
     private int retryCount = 3;
     private boolean wechatSelected = true;
     private final ArrayList<VipGoodsModel> vipList = new ArrayList<>();
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     // Accessors used by the callback classes of this screen.
     public static final String getCurVipType(VipActivity activity) {
@@ -428,12 +428,12 @@ public final class VipActivity extends BaseActivity {
 
     public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

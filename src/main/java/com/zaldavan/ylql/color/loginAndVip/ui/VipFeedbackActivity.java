@@ -1,6 +1,5 @@
 package com.zaldavan.ylql.color.loginAndVip.ui;
 
-import android.app.Application;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,13 +18,11 @@ import com.zaldavan.ylql.color.base.BaseActivity;
 import com.zaldavan.ylql.color.account.UserManager;
 import com.zaldavan.ylql.color.util.upload.ImageUploader;
 import com.zaldavan.ylql.color.util.upload.UploadCallback;
-import com.zaldavan.ylql.color.loginAndVip.model.User;
 import com.zaldavan.ylql.color.loginAndVip.model.VipConfigModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -94,7 +91,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         });
         // registerForActivityResult must be called before the activity is started, so the launcher
         // is made here and kept for feedBtnClick.
-        ActivityResultLauncher launcher = this.registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+        this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
             public final void onActivityResult(MediaPickerResult result) {
                 // Only a confirmed pick changes anything. New paths are appended after the ones
                 // already chosen, not in place of them.
@@ -104,7 +101,6 @@ public final class VipFeedbackActivity extends BaseActivity {
                 }
             }
         });
-        this.pickerLauncher = launcher;
     }
 
     public static final void startUpload(final VipFeedbackActivity vipFeedbackActivity) {
@@ -156,11 +152,8 @@ public final class VipFeedbackActivity extends BaseActivity {
         }
         t request = r.p("api/saveContact");
         request.s("appName", this.getString(R.string.app_name));
-        Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        UserManager userManager = UserManager.getInstance();
-        User user = userManager.getCurUser();
-        request.s("accountName", user.getUsername());
+        request.s("packageName", App.getContext().getPackageName());
+        request.s("accountName", UserManager.getInstance().getCurUser().getUsername());
         EditText content = (EditText) this.findCachedView(ViewIds.content);
         request.s("content", content.getText().toString());
         EditText contact = (EditText) this.findCachedView(ViewIds.contact);
@@ -168,15 +161,14 @@ public final class VipFeedbackActivity extends BaseActivity {
         // After this last field the request is sent, bound to this activity through RxLife, so
         // results that arrive after it is destroyed are not delivered.
         request.s("imgs", imgs);
-        ((ObservableLife) request.b(VipConfigModel.class).to(RxLife.asOnMain(this))).subscribe(new Consumer<VipConfigModel>() {
+        request.b(VipConfigModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
                 // Only code 200 counts as success and closes the screen. Any other code, or an
                 // error, hides the loading dialog and keeps the form for another try.
                 if (apiModel.getCode() == 200) {
                     VipFeedbackActivity.hideLoading(VipFeedbackActivity.this);
-                    Toast toast = Toast.makeText(VipFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(VipFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     VipFeedbackActivity.this.finish();
                 } else {
                     VipFeedbackActivity.hideLoading(VipFeedbackActivity.this);
@@ -259,9 +251,8 @@ public final class VipFeedbackActivity extends BaseActivity {
             if (this.selectedImages.size() == 3) {
                 this.showTimedLoading((QMUITopBarLayout) this.findCachedView(ViewIds.topBar), "最多上传3张截图哦");
             } else {
-                ActivityResultLauncher<MediaPickerParameter> launcher = this.pickerLauncher;
                 // Asks only for the room left. With 1 image chosen, the picker allows 2 more.
-                launcher.launch((new MediaPickerParameter()).max(3 - this.selectedImages.size()).requestCode(1));
+                this.pickerLauncher.launch((new MediaPickerParameter()).max(3 - this.selectedImages.size()).requestCode(1));
             }
         } else {
             if (view == this.findCachedView(ViewIds.deleteImg1)) {
@@ -282,7 +273,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         }
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     /**
@@ -291,11 +282,11 @@ public final class VipFeedbackActivity extends BaseActivity {
      */
     public View findCachedView(int vId){
         if (viewCache == null){
-            viewCache=new HashMap();
+            viewCache=new HashMap<>();
         }
 
 
-            View view= (View) viewCache.get(vId);
+            View view= viewCache.get(vId);
 
 
             if (view==null){
